@@ -1,0 +1,500 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Java class to describe the map data. It is used to read the map JSON file.
+ */
+public final class IndoorMap {
+	private static final UnknownFieldHandler unknownFieldHandler = UnknownFieldHandler.getInstance();
+	String                  dataDate;
+	String                  name;
+	String                  mapVersionId            = null;
+	String                  mapId                   = null;
+	String                  venueId                 = null;
+	String                  customerId              = null;
+	TransformationList 		transformationList      = null;
+
+	GeoLocation 			networkLocation;
+	double                  networkOrientation;
+	ArrayList 		 nodes;
+	ArrayList 		 links;
+	ArrayList 		   linkOrder;
+	ArrayList         floors;
+	ArrayList                   wifiLinks;
+	ArrayList 		 listOfAllBssidInMap;
+	boolean                 wifiMapAvailable;
+	HashMap           wifiLinkIdsByBssid;
+
+	// Baseline map specific - start
+	String baseMapVersionId  = null;
+	ArrayList           baseLinkSequence;
+	FloorGeoLocation startPosition      = null;
+	FloorGeoLocation endPosition        = null;
+	// Baseline map specific - end
+
+	/**
+	 * Constructor: Help to parse JSON file which contains the information of a
+	 * building and propagation model through jackson parsing and react on token.
+	 * @param jsonContent
+	 * @throws MapParseException
+	 */
+	public IndoorMap(InputStream jsonContent) throws MapParseException {
+		// linkOrder holds linkSequence ids in file order, with no placeholder at index 0.
+		this.linkOrder = new ArrayList();
+
+		// add the dummy element for Link 0
+		this.links = new ArrayList();
+		this.nodes = new ArrayList();
+		// Index 0 of links and nodes holds a placeholder. Each parsed element's id is therefore
+		// its list index, starting at 1, and node ids in link records can be passed straight to
+		// get().
+		this.links.add(new Link(0, new NodeLocation(0.0D, 0.0D, 0), new NodeLocation(0.0D, 0.0D, 0), 0, 0, 0.0D, ElementTypes.linkType(0)));
+
+		// add the dummy element for Node 0
+		this.nodes.add(new Node(0, new ArrayList(), new NodeLocation(0.0D, 0.0D, 0), ElementTypes.nodeType(0)));
+
+		this.floors = new ArrayList();
+		this.wifiMapAvailable = false;
+		this.listOfAllBssidInMap = new ArrayList();
+		this.wifiLinkIdsByBssid = new HashMap();
+
+		// wifiLinks stays null unless the map has an L field, and wifiMapAvailable marks that
+		// case.
+		this.wifiLinks = null;
+
+		// Baseline map specific - start
+		baseMapVersionId = null;
+		baseLinkSequence = new ArrayList();
+		startPosition = null;
+		endPosition = null;
+		// Baseline map specific - end
+
+		int controlCount = 0;
+		int wifiLinkCount = 0;
+		cz parserFactory = new cz();
+		try {
+			cF parser = parserFactory.a(jsonContent);
+			parser.a();
+
+			// Iterate the fields
+			while (parser.a() != cJ.END_OBJECT) {
+				// This caps the number of top-level fields at 100000 to bound parsing of malformed
+				// input. Nested entries are not counted here.
+				if (controlCount++ >= 100000) {
+					throw new MapParseException("Hit the iteration threshold, parsing failed.");
+				}
+				String fieldName = parser.d();
+				parser.a(); // get into the field-val object
+
+				if ("MicelloTransformationList".equals(fieldName)) {
+					// Read the transformationList
+					this.transformationList = TransformationList.parse(parser);
+				} else if ("dataDate".equals(fieldName)) {
+					this.dataDate = parser.f();
+				} else if ("name".equals(fieldName)) {
+					this.name = parser.f();
+				} else if ("mapVersionId".equals(fieldName)) {
+					this.mapVersionId = parser.f();
+				} else if ("mapId".equals(fieldName)) {
+					this.mapId = parser.f();
+				} else if ("venueId".equals(fieldName)) {
+					this.venueId = parser.f();
+				} else if ("customerId".equals(fieldName)) {
+					this.customerId = parser.f();
+				} else if ("baseMapVersionId".equals(fieldName)) {
+					this.baseMapVersionId = parser.f();
+				} else if ("networkOrientation".equals(fieldName)) {
+					// Store the network orientation in rad
+					// In JSON, the value is in deg
+					this.networkOrientation = parser.j() * 3.141592653589793D / 180.0D;
+				} else if ("networkLocation".equals(fieldName)) {
+					Double lat = null;
+					Double lng = null;
+
+					// if there are some fields in the location object
+					while (parser.a() != cJ.END_OBJECT) {
+						// Iterate the items and parse it accordingly
+						String subFieldName = parser.d();
+						parser.a(); // get into the field-val object
+						if ("latitude".equals(subFieldName)) {
+							lat = Double.valueOf(parser.j());
+						} else if ("longitude".equals(subFieldName)) {
+							lng = Double.valueOf(parser.j());
+						}
+					}
+
+					// Check if lat and lng are defined
+					if (lat == null) {
+						// Both coordinates must be present, or parsing fails.
+						throw new MissingFieldException("latitude field is missing");
+					}
+					if (lng == null) {
+						throw new MissingFieldException("longitude field is missing");
+					}
+
+					// Create a new location for the network location
+					this.networkLocation = new GeoLocation(lat.doubleValue(), lng.doubleValue());
+				} else if ("nodes".equals(fieldName)) {
+					// Loop over the nodes array
+					while (parser.a() != cJ.END_ARRAY) {
+						Double x = null;
+						Double y = null;
+						Integer floorNr = null;
+						Integer tokenValue = null;
+						// get the properties of the node
+						while (parser.a() != cJ.END_OBJECT) {
+							String subFieldName = parser.d();
+							parser.a(); // get into the field-val object
+							if ("x".equals(subFieldName)) {
+								x = Double.valueOf(parser.j());
+							} else if ("y".equals(subFieldName)) {
+								y = Double.valueOf(parser.j());
+							} else if ("floorNr".equals(subFieldName)) {
+								floorNr = Integer.valueOf(parser.g());
+							} else if ("type".equals(subFieldName)) {
+								tokenValue = Integer.valueOf(parser.g());
+							} else if ("id".equals(subFieldName)) {
+								Integer id = Integer.valueOf(parser.g());
+							}
+						}
+
+						// Check if x, y, floor and node type are all defined
+						if (x == null) {
+							throw new MissingFieldException("x field is missing");
+						}
+						if (y == null) {
+							throw new MissingFieldException("y field is missing");
+						}
+						if (floorNr == null) {
+							throw new MissingFieldException("floorNr field is missing");
+						}
+						if (tokenValue == null) {
+							throw new MissingFieldException("node type field is missing");
+						}
+
+						// Create a new node with all the information
+						int id = this.nodes.size();
+						NodeLocation location = new NodeLocation(x.doubleValue(), y.doubleValue(), floorNr);
+						this.nodes.add(new Node(id, null, location, ElementTypes.nodeType(tokenValue.intValue())));
+
+						// Add the floor number if it is not known yet
+						if (!this.floors.contains(floorNr)) {
+							this.floors.add(floorNr);
+						}
+					}
+				} else if ("links".equals(fieldName)) {
+					// Loop over the links array
+					while (parser.a() != cJ.END_ARRAY) {
+						Integer node1 = null;
+						Integer i = null;
+						Integer nodeIdA = null;
+						Double tokenValue = null;
+
+						// get the properties of the link
+						while (parser.a() != cJ.END_OBJECT) {
+							String id = parser.d();
+							parser.a(); // get into the field-val object
+							if ("node1".equals(id)) {
+								node1 = Integer.valueOf(parser.g());
+							} else if ("node2".equals(id)) {
+								i = Integer.valueOf(parser.g());
+							} else if ("width".equals(id)) {
+								tokenValue = Double.valueOf(parser.j());
+							} else if ("type".equals(id)) {
+								nodeIdA = Integer.valueOf(parser.g());
+							} else if ("id".equals(id)) {
+								parser.g(); // the link id is read but not used
+							}
+						}
+
+						// Check if node1, node2, width and link type are all defined
+						if (node1 == null) {
+							throw new MissingFieldException("node1 field is missing");
+						}
+						if (i == null) {
+							throw new MissingFieldException("node2 field is missing");
+						}
+						if (tokenValue == null) {
+							throw new MissingFieldException("width field is missing");
+						}
+						if (nodeIdA == null) {
+							throw new MissingFieldException("type field is missing");
+						}
+
+						// Create a new link with all the information
+						int tokenValue1 = this.links.size();
+						// Link endpoints stay null here because links may come before nodes in the
+						// file. They are filled in after parsing.
+						this.links.add(new Link(tokenValue1, null, null, node1.intValue(), i.intValue(), tokenValue.doubleValue(), ElementTypes.linkType(nodeIdA.intValue())));
+					}
+				} else {
+					if ("linkSequence".equals(fieldName)) {
+						// Loop over the links sequence
+						while (parser.a() != cJ.END_ARRAY) {
+							int wifiInfoElement = parser.g();
+							this.linkOrder.add(Integer.valueOf(wifiInfoElement));
+						}
+					} else if ("L".equals(fieldName)) {
+						// Define wifiLinks ArrayList and assign 0 index to dummy value
+						this.wifiLinks = new ArrayList();
+						// Index 0 is a placeholder. Entries are stored in array order, so a list
+						// index matches a link's id only when ids run 1, 2, 3 and so on in order.
+						this.wifiLinks.add(0, new WifiLinkInfo(0, 0.0D, new HashMap(), 0));
+
+						// check if it starts with [
+						if (parser.c() != cJ.START_ARRAY) {
+							throw new MapParseException("L is not an array. Parsing failed.");
+						}
+
+						// Iterate the array elements, L: Start
+						while (parser.a() != cJ.END_ARRAY) {
+							// This counter runs across all entries of L, separately from the
+							// top-level cap.
+							if (wifiLinkCount++ >= 100000) {
+								throw new MapParseException("Hit the iteration threshold, parsing failed.");
+							}
+
+							Integer wifiLinkId = null;
+							Integer returnValue = null;
+							Double observedRSSI = null;
+							ArrayList linkBssids = new ArrayList();
+							HashMap bssidRSSMapForLink = new HashMap();
+
+							// Loop through the properties of each object
+							while (parser.a() != cJ.END_OBJECT) {
+								String propertyName = parser.d();
+								parser.a(); // get into the field-val object
+								if ("id".equals(propertyName)) { // wifi link ID
+									wifiLinkId = Integer.valueOf(parser.g());
+								} else if ("n".equals(propertyName)) {
+									returnValue = Integer.valueOf(parser.g());
+								} else if ("di".equals(propertyName)) {
+									observedRSSI = Double.valueOf(parser.j());
+								} else if ("D".equals(propertyName)) { // D
+
+									// Iterate the list of D, i.e., when json.nextToken is [
+									while (parser.a() != cJ.END_ARRAY) {
+										// Reset the fields of temporary wifiLinkInfo items
+										Bssid tempBSSID = null;
+										ArrayList tempRSSIList = new ArrayList();
+
+										// Iterate the objects in the "D" array
+										while (parser.a() != cJ.END_OBJECT) {
+											String subFieldName = parser.d();
+											parser.a(); // get into the field-val object
+											if ("b".equals(subFieldName)) { // b = BSSID
+
+												// BSSID in String format
+												String bssid = parser.f().toLowerCase();
+
+												// Construct a new BSSID object
+												tempBSSID = new Bssid(bssid);
+												linkBssids.add(tempBSSID);
+
+												// Check if listOfAllBssidInMap already contains this BSSID or not, and add if it is not there
+												int index = this.listOfAllBssidInMap.indexOf(tempBSSID);
+												if (index < 0) {
+													this.listOfAllBssidInMap.add(tempBSSID);
+												}
+											} else if ("r".equals(subFieldName)) { // r = rssi
+
+												// Iterate over each beacon arrays and store them
+												while (parser.a() != cJ.END_ARRAY) {
+
+													// Convert from double to short
+													double tempRSSI = parser.j();
+													tempRSSI *= 100.0D;
+													// Values are stored as hundredths in a short,
+													// truncated toward zero. For example, -67.456
+													// becomes -6745. Values beyond ±327.67 do not fit.
+													Short tempRSSIToStore = new Short((short) ((int) tempRSSI));
+
+													// Add the beacon value to the rssis list
+													tempRSSIList.add(tempRSSIToStore);
+												}
+											}
+										}
+
+										// Check if the rssis list is filled up, if so, put them under corresponding BSSID, for this wifi link
+										if (!tempRSSIList.isEmpty() && tempBSSID != null) {
+											bssidRSSMapForLink.put(tempBSSID, tempRSSIList);
+										}
+									}
+								}
+							}
+
+							// Check if n, di and id are all defined
+							if (returnValue == null) {
+								throw new MissingFieldException("n field is missing");
+							}
+							if (observedRSSI == null) {
+								throw new MissingFieldException("di field is missing");
+							}
+							if (wifiLinkId == null) {
+								throw new MissingFieldException("id field is missing");
+							}
+
+							// Add current Wifi ID to bssidLinks
+							for (Object linkBssid : linkBssids) {
+								ArrayList wifiLinkIds;
+								if (this.wifiLinkIdsByBssid.containsKey(linkBssid)) {
+									wifiLinkIds = (ArrayList) this.wifiLinkIdsByBssid.get(linkBssid);
+								} else {
+									wifiLinkIds = new ArrayList();
+								}
+								wifiLinkIds.add(wifiLinkId);
+								this.wifiLinkIdsByBssid.put(linkBssid, wifiLinkIds);
+							}
+
+							// Create a new Wifi object with all the information
+							int bssidRSSMap = this.wifiLinks.size();
+							WifiLinkInfo wifiLinkInfo = new WifiLinkInfo(returnValue.intValue(), observedRSSI.doubleValue(), bssidRSSMapForLink, wifiLinkId.intValue());
+							this.wifiLinks.add(bssidRSSMap, wifiLinkInfo);
+						}
+						// Iterate the array elements, L: End
+
+						this.wifiMapAvailable = true;
+
+						// Baseline map specific - start
+					} else if ("startPosition".equals(fieldName)) {
+						// Missing latitude, longitude or floorNr default to 0 instead of failing,
+						// unlike networkLocation.
+						int i = 0;
+						double lat = 0.0D;
+						double lng = 0.0D;
+
+						// if there are some fields in the location object
+						while (parser.a() != cJ.END_OBJECT) {
+							// Iterate the items and parse it accordingly
+							String fieldName1 = parser.d();
+							parser.a(); // get into the field-val object
+							if ("latitude".equals(fieldName1)) {
+								lat = parser.j();
+							} else if ("longitude".equals(fieldName1)) {
+								lng = parser.j();
+							} else if ("floorNr".equals(fieldName1)) {
+								i = parser.g();
+							}
+						}
+
+						// Get startPosition
+						this.startPosition = new FloorGeoLocation(lat, lng, i);
+
+						// Baseline map specific - end
+					} else if ("endPosition".equals(fieldName)) {
+						int i = 0;
+						double lat = 0.0D;
+						double lng = 0.0D;
+
+						// if there are some fields in the location object
+						while (parser.a() != cJ.END_OBJECT) {
+							// Iterate the items and parse it accordingly
+							String fieldName1 = parser.d();
+							parser.a(); // get into the field-val object
+							if ("latitude".equals(fieldName1)) {
+								lat = parser.j();
+							} else if ("longitude".equals(fieldName1)) {
+								lng = parser.j();
+							} else if ("floorNr".equals(fieldName1)) {
+								i = parser.g();
+							}
+						}
+
+						// Get endPosition
+						this.endPosition = new FloorGeoLocation(lat, lng, i);
+					} else if ("baseLinkSequence".equals(fieldName)) {
+						// Only an array value adds entries; otherwise the sequence stays empty.
+						if (parser.c() == cJ.START_ARRAY) { // if it starts with [
+							while (parser.a() != cJ.END_ARRAY) {
+								int tempLinkNr = parser.g();
+								this.baseLinkSequence.add(Integer.valueOf(tempLinkNr));
+							}
+						}
+					} else if ("baseMapVersionId".equals(fieldName)) {
+						this.baseMapVersionId = parser.f();
+						// Baseline map specific - end
+					} else if (!unknownFieldHandler.handleField(parser, fieldName)) {
+						// Failed to handle so skip the whole block
+						if (parser.c() != null) {
+							parser.b();
+						}
+					}
+				}
+			}
+
+			parser.close();
+		} catch (cE e) {
+			// Parser and I/O failures are rethrown as MapParseException with the cause kept.
+			throw new MapParseException("jackson parser error", e);
+		} catch (IOException io) {
+			throw new MapParseException("io error", io);
+		}
+
+		// Link information
+		int linkCount = this.links.size();
+		int nodeCount = this.nodes.size();
+
+		// Copy the coordinates from node to link
+		for (int i = 1; i < linkCount; i++) {
+			Link tempLink = (Link) this.links.get(i);
+			NodeLocation nodeLocA = ((Node) this.nodes.get(tempLink.nodeA)).location;
+			NodeLocation nodeLocB = ((Node) this.nodes.get(tempLink.nodeB)).location;
+			this.links.set(i, new Link(tempLink.id, nodeLocA, nodeLocB, tempLink.nodeA, tempLink.nodeB, tempLink.width, tempLink.type));
+		}
+
+		// Associate linkIds to each node
+		for (int i = 0; i < nodeCount; i++) {
+			Node tempNodeObj = (Node) this.nodes.get(i);
+
+			ArrayList tempLinkIds = new ArrayList();
+			for (int j = 0; j < linkCount; j++) {
+				Link tempLinkObj = (Link) this.links.get(j);
+				if (tempLinkObj.nodeA == i || tempLinkObj.nodeB == i) {
+					tempLinkIds.add(tempLinkObj);
+				}
+			}
+			this.nodes.set(i, new Node(i, tempLinkIds, tempNodeObj.location, tempNodeObj.type));
+		}
+
+		// Sort the floor numbers of all nodes
+		Collections.sort(this.floors);
+
+		// The handler is held in a static field, so this flag reflects the most recently
+		// constructed map.
+		unknownFieldHandler.startAndEndAvailable = this.hasStartAndEnd();
+	}
+
+	/**
+	 * Whether StartPosition and EndPosition are available in this indoormap
+	 * @return boolean value
+	 */
+	boolean hasStartAndEnd() {
+		return this.startPosition != null && this.endPosition != null;
+	}
+
+	public String toString() {
+		String out = "";
+		out = out + "dataDate=" + this.dataDate;
+		out = out + ", name=" + this.name;
+		out = out + ", mapVersionId=" + this.mapVersionId;
+		out = out + ", mapId=" + this.mapId;
+		out = out + ", venueId=" + this.venueId;
+		out = out + ", networkLocation=" + this.networkLocation.toString();
+		out = out + ", networkOrientation=" + this.networkOrientation;
+		out = out + ", nodes=" + this.nodes.toString();
+		out = out + ", links=" + this.links.toString();
+		out = out + ", linkOrder=" + this.linkOrder;
+		out = out + ", wifiLinks=" + this.wifiLinks;
+		out = out + ", listOfAllBssidInMap=" + this.listOfAllBssidInMap;
+		out = out + ", wifiMapAvailable=" + this.wifiMapAvailable;
+		out = out + ", baseMapVersionId=" + this.baseMapVersionId;
+		out = out + ", startPosition=" + this.startPosition;
+		out = out + ", endPosition=" + this.endPosition;
+		return out;
+	}
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Map from slFloorNr as an Integer to its MicelloTransformation.
+ */
+public final class TransformationMap
+{
+
+    public final Map transformations;
+
+
+    private TransformationMap(Map map)
+    {
+
+        transformations = map;
+    }
+
+
+    /**
+     * mapId and communityId must both be present, although only the transformations are kept.
+     */
+    public static TransformationMap parse(cF in) throws IOException, ci
+    {
+        // a "MicelloTransformationList" field restarts parsing with empty state
+        parsing:
+        while (true)
+        {
+            // The counter restarts at zero with each restart, so the cap of 1000 applies per
+            // object.
+            int parseCount = 0;
+
+            String mapID = null, field_name = null;
+            Integer communityID = null;
+            Map transformations = new HashMap();
+
+            while (in.a() != cJ.END_OBJECT)
+            {
+                if (parseCount++ >= 1000)
+                {
+                    throw new ci("Hit the iteration threshold, parsing failed.");
+                }
+                field_name = in.d();
+
+                in.a();
+
+                if (field_name.equals("mapId"))
+                {
+                    mapID = in.f();
+                }
+                else if (field_name.equals("communityId"))
+                {
+                    communityID = in.g();
+                }
+                else if (field_name.equals("transMap"))
+                {
+                    int parseCount2 = 0;
+
+                    // The array may hold up to 1000 elements, and each element must be a full
+                    // transformation object.
+                    while (in.a() != cJ.END_ARRAY)
+                    {
+                        if (parseCount2++ >= 1000)
+                        {
+                            throw new ci("Hit the iteration threshold, parsing failed.");
+                        }
+
+                        MicelloTransformation trans = MicelloTransformation.parse(in);
+                        // For a duplicate slFloorNr, the later entry replaces the earlier one.
+                        transformations.put(Integer.valueOf(trans.slFloorNr), trans);
+                    }
+                }
+                else if (field_name.equals("MicelloTransformationList"))
+                {
+                    // The nested object's value is not skipped. Its fields are read by the
+                    // restarted loop, and its END_OBJECT ends the parse. Fields read before it are
+                    // discarded.
+                    continue parsing;
+                }
+                else
+                {
+                    if (field_name != null)
+                    {
+                        System.out.println("Unrecognized field '" + field_name + "'!");
+                    }
+                    // skip the value of an unknown field
+                    if (in.c() != null)
+                    {
+                        in.b();
+                    }
+                }
+            }
+            if (mapID == null)
+            {
+                throw new MissingFieldException("mapId field is missing");
+            }
+            else if (communityID == null)
+            {
+                throw new MissingFieldException("communityId field is missing");
+            }
+            TransformationMap ret = new TransformationMap(transformations);
+            return ret;
+        }
+    }
+}

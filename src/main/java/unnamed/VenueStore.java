@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dorvofen.core.internal.Utils;
+
+/**
+ * Handles the storage and retrieval of the venue identifier and the hashed MAC address from
+ * {@link android.content.SharedPreferences}.
+ */
+public final class VenueStore {
+    /**
+     * All stored values live in this one preferences file.
+     */
+    private static final String PREF = "com.dorvofen.maas.mac.hash.pref";
+
+    private static final String PREF_VENUE_GUID = "com.dorvofen.maas.venue.guid";
+    private static final String PREF_MAC_HASH = "com.dorvofen.maas.mac.hash.key";
+
+    public VenueStore() {
+    }
+
+    /**
+     * Starts the MARS upload for the venue guid and stores it.
+     *
+     * @param context application context
+     * @param guid the venue guid to store
+     * @return always <code>false</code>
+     */
+    public final boolean storeVenueGuid(Context context, String guid) {
+        // Never changed, so the method always returns false.
+        boolean stored = false;
+
+        Bundle bundle = new Bundle();
+        bundle.putString("ARG_VENUE_GUID", guid);
+
+        // The upload starts before the guid is saved. It receives the guid through the bundle, not
+        // from preferences.
+        Utils.executeRunnableInCoreService(context, MarsUploader.class, bundle);
+
+        SharedPreferences prefs = Utils.getSharedPreferences(context, PREF);
+        // commit() writes synchronously and blocks until the write finishes.
+        prefs.edit().putString(PREF_VENUE_GUID, guid).commit();
+
+        return stored;
+    }
+
+    /**
+     * Retrieves the hashed MAC address from SharedPreferences if it exists, null otherwise.
+     * 
+     * @param context application context
+     * @return String of hashed MAC address
+     */
+    public final String getMacHash(Context context) {
+        SharedPreferences prefs = Utils.getSharedPreferences(context, PREF);
+        // Null when no hash was saved.
+        return prefs.getString(PREF_MAC_HASH, null);
+    }
+
+    /**
+     * Checks if a MAC address has been hashed
+     *
+     * @param context application context
+     * @return <code>true</code> if the MAC address has been hashed 
+     */
+    public final boolean hasMacHash(Context context) {
+        // An empty stored string counts the same as none.
+        return !TextUtils.isEmpty(getMacHash(context));
+    }
+}
