@@ -15,12 +15,13 @@ public class GeofencingManager
 	/**
 	 * Notifies the listeners once per geofence transition and marks it as reported.
 	 */
-	public void dispatchLocation(final GeoCoordinate position)
+	public void dispatchLocation(final IndoorLocation position)
 	{
 		// Each enter and exit is posted once, because its reported flag is set after posting. A
 		// fence that is neither inside nor outside posts nothing.
 		for (final Geofence geofence : (List<Geofence>) geofences)
 		{
+			geofence.update(position);
 			if (geofence.isInside() && !geofence.isEnterReported())
 			{
 				for (final GeofenceListener listener : (List<GeofenceListener>) listeners)

@@ -17,7 +17,7 @@ public final class IndoorMap {
 	String                  mapId                   = null;
 	String                  venueId                 = null;
 	String                  customerId              = null;
-	TransformationList 		transformationList      = null;
+	TransformationMap 		transformationList      = null;
 
 	GeoLocation 			networkLocation;
 	double                  networkOrientation;
@@ -93,7 +93,7 @@ public final class IndoorMap {
 
 				if ("MicelloTransformationList".equals(fieldName)) {
 					// Read the transformationList
-					this.transformationList = TransformationList.parse(parser);
+					this.transformationList = TransformationMap.parse(parser);
 				} else if ("dataDate".equals(fieldName)) {
 					this.dataDate = parser.f();
 				} else if ("name".equals(fieldName)) {

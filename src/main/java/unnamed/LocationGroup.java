@@ -23,7 +23,7 @@ public class LocationGroup implements Parcelable {
     /**
      * Collection of {@link LocationData}
      */
-    public ArrayList locations;
+    public ArrayList<LocationData> locations;
 
     /**
      * Creates a new location group.

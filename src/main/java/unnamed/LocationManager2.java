@@ -97,8 +97,8 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	 *            Location update period in seconds.
 	 * @throws NavigationException if the navigation has been started
 	 */
-	public void startMockupLocation(GeoCoordinate location, double uncertainty,
-			LocationConfirmation confirmed, double updatePeriod) throws NavigationException {
+	public void startMockupLocation(IndoorLocation location, double uncertainty,
+			IndoorLocationInfo confirmed, double updatePeriod) throws NavigationException {
 		if (navigating) {
 			throw new NavigationException(
 					"Mockup location cannot be used while startNavigation has been called!");
@@ -241,6 +241,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	public void stopNavigation() {
 
 		stopMockupLocation();
+		navigationRequested = false;
 		if (!navigating) {
 			return;
 		}
@@ -317,13 +318,13 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	}
 
 	@Override
-	public final void updateLocation(final GeoCoordinate location,
-			double locationUncertainty, final LocationConfirmation confirmed, LocationSource source) {
+	public final void updateLocation(final IndoorLocation location,
+			double locationUncertainty, final IndoorLocationInfo confirmed, LocationSource source) {
 		super.updateLocation(location, locationUncertainty, confirmed, source);
 		// This flag latches. After the first CONFIRMED update, every later update passes, even
 		// unconfirmed ones.
 		if (!locationConfirmed) {
-			locationConfirmed = confirmed == LocationConfirmation.CONFIRMED;
+			locationConfirmed = confirmed == IndoorLocationInfo.CONFIRMED;
 		}
 
 		if (locationConfirmed) {
@@ -351,7 +352,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 					new PositionEngineStarter(positionEngine, positionEngine.context);
 					engineStarted = true;
 				}
-				long timestamp = TimeSource.now();
+				long timestamp = TimeUtil.nowMillis();
 				if (positionEngine.locationRecordingEnabled) {
 					positionEngine.locationRecorder.record(timestamp, location,
 							locationUncertainty, lastHeading, confirmed,
@@ -415,8 +416,8 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		}
 	}
 
-	private void notifyLocationListeners(final GeoCoordinate location,
-			double locationUncertainty, final LocationConfirmation confirmed) {
+	private void notifyLocationListeners(final IndoorLocation location,
+			double locationUncertainty, final IndoorLocationInfo confirmed) {
 		for (LocationManagerListener listener : (List<LocationManagerListener>) listeners) {
 			mainHandler.post(new LocationNotification(listener, location,
 					locationUncertainty, confirmed));
@@ -457,13 +458,13 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	}
 
 	public static double getStepLength() {
-		return NavigationConfig.getInstance().stepLength;
+		return Settings.get().stepLength;
 	}
 
 	public static void setStepLength(double stepLength) {
 		// Negative values are ignored without notice, and 0 is accepted.
 		if (stepLength >= 0)
-			NavigationConfig.getInstance().stepLength = stepLength;
+			Settings.get().stepLength = stepLength;
 
 	}
 
@@ -482,7 +483,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	}
 
 	@Override
-	public MicelloCoordinate convertToMicelloCoordinate(GeoCoordinate lastLocation) {
+	public MicelloCoordinate convertToMicelloCoordinate(IndoorLocation lastLocation) {
 		return super.convertToMicelloCoordinate(lastLocation);
 	}
 
@@ -500,7 +501,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	}
 
 	@Override
-	public Route getShortestPath(GeoCoordinate source, GeoCoordinate target) throws NavigationException {
+	public Route getShortestPath(IndoorLocation source, IndoorLocation target) throws NavigationException {
 		return super.getShortestPath(source, target);
 	}
 
@@ -531,7 +532,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		for (LocationManagerListener listener : (List<LocationManagerListener>) locationManager.listeners) {
 			locationManager.mainHandler.post(new LoadedNotification(listener));
 		}
-		final NavigationConfig config = NavigationConfig.getInstance();
+		final Settings config = Settings.get();
 		// The WiFi warning is sent only when the source settings use WiFi and WiFi is off.
 		if ((config.sourceSettings.usesWifi())
 				&& (!isWifiEnabled(locationManager.context))) {
@@ -560,7 +561,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		}
 	}
 
-	public static void notifyLocation(LocationManager2 locationManager, GeoCoordinate location, double locationUncertainty, LocationConfirmation confirmed) {
+	public static void notifyLocation(LocationManager2 locationManager, IndoorLocation location, double locationUncertainty, IndoorLocationInfo confirmed) {
 		locationManager.notifyLocationListeners(location, locationUncertainty, confirmed);
 	}
 }

@@ -16,9 +16,9 @@ public interface LocationManagerListener {
 	 *            the uncertainty of the location
 	 * @param confirmed
 	 *            indicator for confirmed location
-	 * @see LocationConfirmation
+	 * @see IndoorLocationInfo
 	 */
-	public void didUpdateLocation(GeoCoordinate location, double uncertainty, LocationConfirmation confirmed);
+	public void didUpdateLocation(IndoorLocation location, double uncertainty, IndoorLocationInfo confirmed);
 
 	/**
 	 * A heading notifier; is called repeatedly by the manager with the actual

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorvofen.core.PwCoreModule;
@@ -26,6 +27,11 @@ public class MarsUploader implements Runnable {
 
     private Context context;
     private String venueGuid;
+
+    public MarsUploader(Context context, Bundle bundle) {
+        this.context = context;
+        this.venueGuid = bundle.getString("ARG_VENUE_GUID");
+    }
 
     @Override
     public void run() {
@@ -63,6 +69,7 @@ public class MarsUploader implements Runnable {
                     MarsRestService.class);
 
             restService.send();
+            new VenueStore().storeMacHash(context, macAddress);
             PwLog.p(logTag, "MARS Success: " + null);
         } catch (RetrofitError e) {
             // Retrofit gives no response when no HTTP reply arrived, for example on a network

@@ -168,9 +168,9 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
     {
 
         position = mapModel.toMapPosition(estimate);
-        covXX = uncertainty;
+        covXX = uncertainty * uncertainty;
         covXY = 0;
-        covYY = uncertainty;
+        covYY = uncertainty * uncertainty;
 
         notifyListener();
         return;

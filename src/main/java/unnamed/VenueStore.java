@@ -7,6 +7,11 @@ import android.text.TextUtils;
 
 import com.dorvofen.core.internal.Utils;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Handles the storage and retrieval of the venue identifier and the hashed MAC address from
  * {@link android.content.SharedPreferences}.
@@ -58,6 +63,28 @@ public final class VenueStore {
         SharedPreferences prefs = Utils.getSharedPreferences(context, PREF);
         // Null when no hash was saved.
         return prefs.getString(PREF_MAC_HASH, null);
+    }
+
+    /**
+     * Stores the hash of a MAC address: the lowercase hex SHA-256 of the lowercased address. A
+     * null address removes the stored hash.
+     *
+     * @param context application context
+     * @param macAddress the MAC address posted to MARS
+     */
+    public final void storeMacHash(Context context, String macAddress) {
+        SharedPreferences prefs = Utils.getSharedPreferences(context, PREF);
+        prefs.edit().putString(PREF_MAC_HASH, macAddress == null ? null : hashMac(macAddress)).commit();
+    }
+
+    static String hashMac(String macAddress) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest(macAddress.toLowerCase().getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

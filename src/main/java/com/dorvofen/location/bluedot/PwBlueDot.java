@@ -158,10 +158,10 @@ public class PwBlueDot extends MapEntity implements Parcelable {
             break;
         }
 
-        // Each axis is scaled linearly through the origin: for filter 1, xRatio = 33.7737 / 47.1 ≈
-        // 0.7171, so the reference latitude maps back to x = 47.1.
-        double xRatio = lastLocation.getLatitude() / lastPoint.x;
-        double yRatio = lastLocation.getLongitude() / lastPoint.y;
+        // Each axis is scaled linearly through the origin: for filter 1, xRatio = 47.1 / 33.7737 ≈
+        // 1.3946, so the reference latitude maps back to x = 47.1.
+        double xRatio = lastPoint.x / lastLocation.getLatitude();
+        double yRatio = lastPoint.y / lastLocation.getLongitude();
 
         return new PointF((float) (lat2.getLatitude() * xRatio), (float) (lat2.getLongitude() * yRatio));
     }

@@ -124,7 +124,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider implements 
     public void didUpdateLocation(IndoorLocation indoorLocation, double confidence, IndoorLocationInfo indoorLocationInfo){
         // Events that arrive before a listener is kept, or that have no location, are dropped.
         if(mPwLocationListener!= null && indoorLocation != null) {
-            Location location = new Location(null);
+            Location location = new Location((String) null);
             location.setLatitude(indoorLocation.getLatitude());
             location.setLongitude(indoorLocation.getLongitude());
             // The confidence value becomes the accuracy, which Location treats as meters.

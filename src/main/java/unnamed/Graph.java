@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The map's path network: one vertex per node, and an edge each way per link, weighted by its
+ * length.
+ */
+public final class Graph {
+	final List vertices = new ArrayList();
+	final List edges = new ArrayList();
+
+	Graph(IndoorMap map, MapModel model) {
+		vertices.add(null);
+		for (int i = 1; i < map.nodes.size(); i++) {
+			vertices.add(new Vertex(i, model.toMapPosition(((Node) map.nodes.get(i)).location)));
+		}
+		for (int i = 1; i < map.links.size(); i++) {
+			Link link = (Link) map.links.get(i);
+			Vertex a = (Vertex) vertices.get(link.nodeA);
+			Vertex b = (Vertex) vertices.get(link.nodeB);
+			double length = Math.hypot(link.locB.x - link.locA.x, link.locB.y - link.locA.y);
+			edges.add(new Edge(a, b, length));
+			edges.add(new Edge(b, a, length));
+		}
+	}
+}

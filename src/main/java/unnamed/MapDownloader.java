@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/**
+ * Asks the map service (under Config.baseLocationUrl) for a map's newest version and downloads it
+ * as &lt;mapId&gt;_&lt;version&gt;.slm.
+ */
+public class MapDownloader {
+
+	static HttpURLConnection open(String path, String mapId, String customerId, String apiKey) throws IOException {
+		String url = Config.baseLocationUrl + "/maps/" + URLEncoder.encode(mapId, "UTF-8") + path
+				+ "?customerId=" + URLEncoder.encode(String.valueOf(customerId), "UTF-8")
+				+ "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8");
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (connection.getResponseCode() != 200) {
+			throw new IOException("map service answered " + connection.getResponseCode() + " for " + mapId);
+		}
+		return connection;
+	}
+
+	/**
+	 * The newest version of the map on the server, or -1 when it cannot be asked.
+	 */
+	protected int remoteVersion(String mapId, String customerId, String apiKey) {
+		try (InputStream in = open("/version", mapId, customerId, apiKey).getInputStream()) {
+			return Integer.parseInt(new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim());
+		} catch (IOException | RuntimeException e) {
+			return -1;
+		}
+	}
+
+	/**
+	 * Downloads the newest version of the map into dir and returns that version.
+	 */
+	protected Integer download(String mapId, String customerId, String apiKey, File dir) throws SdkException {
+		try {
+			HttpURLConnection connection = open("/file", mapId, customerId, apiKey);
+			int version = Integer.parseInt(connection.getHeaderField("X-Map-Version"));
+			try (InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(new File(dir, mapId + "_" + version + ".slm"))) {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
+			}
+			return version;
+		} catch (IOException | RuntimeException e) {
+			throw new SdkException("Map download failed: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * The version in a file name &lt;mapId&gt;_&lt;version&gt;.slm.
+	 */
+	protected int fileVersion(String fileName) {
+		return Integer.parseInt(fileName.substring(fileName.lastIndexOf('_') + 1, fileName.length() - ".slm".length()));
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NavigationEventListener {
+	void handleEvent(NavigationEvent event);
+}
