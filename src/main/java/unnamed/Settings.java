@@ -6,8 +6,9 @@ import java.lang.reflect.Modifier;
 import java.util.Properties;
 
 /**
- * The one settings object of the SL part. Defaults are set here; load() overrides them with the
- * values of com/dorvofen/location/settings.properties, whose keys are the field names.
+ * The one settings object of the SL part. Defaults are set here; the first load() overrides them
+ * with the values of com/dorvofen/location/settings.properties, whose keys are the field names.
+ * Later loads keep what the app has set since.
  */
 public final class Settings {
 	private static final Settings instance = new Settings();
@@ -29,12 +30,17 @@ public final class Settings {
 	public boolean positionEngineEnabled = false;
 	public SourceSettings sourceSettings = new SourceSettings("wifi,ble");
 	public SdkVersion sdkVersion = new SdkVersion(Config.sdkVersion);
+	private boolean loaded;
 
 	public static Settings get() {
 		return instance;
 	}
 
-	public void load() {
+	public synchronized void load() {
+		if (loaded) {
+			return;
+		}
+		loaded = true;
 		Properties props = new Properties();
 		try (InputStream in = Settings.class.getClassLoader()
 				.getResourceAsStream("com/dorvofen/location/settings.properties")) {

@@ -1,12 +1,16 @@
 package com.dorvofen.core.internal;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dorvofen.core.exceptions.EncryptionException;
 import com.dorvofen.core.exceptions.NoInternetException;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -17,12 +21,31 @@ import retrofit.client.Client;
 import retrofit.client.Request;
 import retrofit.client.Response;
 import retrofit.client.UrlConnectionClient;
+import retrofit.converter.GsonConverter;
 import retrofit.mime.TypedByteArray;
 
 /**
  * Builds the Retrofit services of the library's web services.
  */
 public final class ServerUtilities {
+
+    /**
+     * Leaves out bitmaps (a map entity's bitmap is drawn, never sent); Gson cannot reflect on
+     * the platform's Bitmap.
+     */
+    private static final Gson gson = new GsonBuilder()
+            .setExclusionStrategies(new ExclusionStrategy() {
+                @Override
+                public boolean shouldSkipField(FieldAttributes f) {
+                    return false;
+                }
+
+                @Override
+                public boolean shouldSkipClass(Class<?> clazz) {
+                    return clazz == Bitmap.class;
+                }
+            })
+            .create();
 
     private ServerUtilities() {
     }
@@ -49,7 +72,7 @@ public final class ServerUtilities {
             throw new NoInternetException("No network is connected");
         }
 
-        String json = body instanceof String ? (String) body : new Gson().toJson(body);
+        String json = body instanceof String ? (String) body : gson.toJson(body);
         String query;
         try {
             query = encodeString(json);
@@ -60,6 +83,7 @@ public final class ServerUtilities {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(url)
                 .setClient(new BodyClient(method, json, query))
+                .setConverter(new GsonConverter(gson))
                 .build();
         return restAdapter.create(service);
     }
