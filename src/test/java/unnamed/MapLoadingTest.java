@@ -1,63 +1,73 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.net.wifi.WifiManager;
 
-import com.dorvofen.location.PwConnectionResult;
-import com.dorvofen.location.PwLocationListener;
-import com.dorvofen.location.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location.manager.PwSlLocationManager;
-import com.dorvofen.location.provider.PwLocationProvider;
-import com.dorvofen.location.provider.PwLocationProviderFactory;
-import com.dorvofen.location.provider.interceptor.PwFloorIdMapLocationInterceptor;
-
-import android.location.Location;
+import com.dorvofen.standin.ServicesStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.net.URI;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLoadingTest extends SlTestBase {
 
-	static class AppListener implements PwLocationListener {
-		final List<Location> locations = new ArrayList<Location>();
-		final List<Integer> failures = new ArrayList<Integer>();
-
-		public void onLocationChanged(Location location) {
-			locations.add(location);
-		}
-
-		public void onConnectionFailed(PwConnectionResult connectionResult) {
-			failures.add(connectionResult.getErrorCode());
-		}
-	}
-
 	@Test
 	public void slProviderLoadsTheMapOfItsApiKeyAndStartsNavigation() throws Exception {
-		PwSlLocationManager manager = new PwSlLocationManager(context, KEY, context.getPackageName());
-		managers.add(manager);
-		PwLocationProvider provider = new PwLocationProviderFactory().getPwSlLocationProvider(context,
-				new PwLocationProviderConnectivityDetector(), new PwFloorIdMapLocationInterceptor(new HashMap()), manager);
+		StatusManager.lastWifiScanRequest = 0;
 		AppListener app = new AppListener();
-		provider.requestLocationUpdates(app);
-		RecordingListener listener = new RecordingListener();
-		waitFor(() -> { manager.registerListener(listener); manager.unregisterListener(listener); return listener.loaded; });
+		startedProvider(app);
 
-		assertTrue(listener.loaded);
+		LocationManager2 manager = managers.get(0);
 		assertEquals("mv-3", manager.getMapVersionId());
 		assertEquals("M", LocationManager2.getMapSource(context));
 		assertTrue(Arrays.asList(context.fileList()).contains("M_3.slm"));
+		SensorEventListener sensorListener = shadowOf(sensorManager()).getListeners().get(0);
+		assertTrue(shadowOf(sensorManager()).hasListener(sensorListener, sensorManager().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
+		assertTrue(shadowOf(sensorManager()).hasListener(sensorListener, sensorManager().getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
 		assertTrue(StatusManager.lastWifiScanRequest > 0);
+		assertTrue(app.failures.isEmpty());
+	}
+
+	@Test
+	public void loadingErrorsReachTheListenersAndTheProvider() throws Exception {
+		RecordingListener unknownKey = new RecordingListener();
+		managers.add(new LocationManager2(context, Config.baseLocationUrl, "unknown"));
+		managers.get(0).registerListener(unknownKey);
+		waitFor(() -> unknownKey.error != null);
+		assertTrue(unknownKey.error, unknownKey.error.contains("404"));
+
+		server.stop();
+		AppListener app = new AppListener();
+		startedProvider(app);
+		assertEquals(Arrays.asList(8), app.failures);
+		server = new ServicesStandIn(URI.create(Config.baseLocationUrl).getPort());
+	}
+
+	@Test
+	public void wifiAndBluetoothTurnedOffAreReportedAfterLoading() throws Exception {
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		AppListener app = new AppListener();
+		startedProvider(app);
+		waitFor(() -> app.failures.size() == 2);
+		assertEquals(Arrays.asList(7, 100), app.failures);
+
+		RecordingListener late = new RecordingListener();
+		managers.get(0).registerListener(late);
+		assertTrue(late.loaded);
 	}
 }

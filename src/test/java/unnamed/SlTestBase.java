@@ -8,10 +8,18 @@ import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorvofen.location.PwConnectionResult;
+import com.dorvofen.location.PwLocationListener;
+import com.dorvofen.location.PwLocationProviderConnectivityDetector;
+import com.dorvofen.location.manager.PwSlLocationManager;
+import com.dorvofen.location.provider.PwLocationProvider;
+import com.dorvofen.location.provider.PwLocationProviderFactory;
+import com.dorvofen.location.provider.interceptor.PwFloorIdMapLocationInterceptor;
 import com.dorvofen.standin.ServicesStandIn;
 
 import org.junit.After;
@@ -22,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,9 +71,13 @@ abstract class SlTestBase {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			Thread.sleep(10);
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			Thread.sleep(10);
 		}
 	}
 
@@ -91,6 +104,41 @@ abstract class SlTestBase {
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
 		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	SensorManager sensorManager() {
+		return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/**
+	 * An SL provider as an app builds it, with an interceptor that maps mapIndex 0 and 1 to the
+	 * floor ids 100 and 101, updating to app; waits until navigation runs or loading failed.
+	 */
+	PwLocationProvider startedProvider(final AppListener app) throws Exception {
+		PwSlLocationManager manager = new PwSlLocationManager(context, KEY, context.getPackageName());
+		managers.add(manager);
+		HashMap floorIds = new HashMap();
+		floorIds.put("0", 100L);
+		floorIds.put("1", 101L);
+		PwLocationProvider provider = new PwLocationProviderFactory().getPwSlLocationProvider(context,
+				new PwLocationProviderConnectivityDetector(), new PwFloorIdMapLocationInterceptor(floorIds), manager);
+		provider.requestLocationUpdates(app);
+		waitFor(() -> !shadowOf(sensorManager()).getListeners().isEmpty() || app.failures.contains(8));
+		return provider;
+	}
+
+	/** Records what the app's PwLocationListener is told. */
+	static class AppListener implements PwLocationListener {
+		final List<Location> locations = new ArrayList<Location>();
+		final List<Integer> failures = new ArrayList<Integer>();
+
+		public void onLocationChanged(Location location) {
+			locations.add(location);
+		}
+
+		public void onConnectionFailed(PwConnectionResult connectionResult) {
+			failures.add(connectionResult.getErrorCode());
+		}
 	}
 
 	/** Records what a LocationManagerListener is told. */
