@@ -26,7 +26,7 @@ public class MapLoadingTest extends SlTestBase {
 
 	@Test
 	public void slProviderLoadsTheMapOfItsApiKeyAndStartsNavigation() throws Exception {
-		StatusManager.lastWifiScanRequest = 0;
+		StatusManager.lastWifiScanRequest = -1;
 		AppListener app = new AppListener();
 		startedProvider(app);
 
@@ -38,8 +38,8 @@ public class MapLoadingTest extends SlTestBase {
 		assertTrue(shadowOf(sensorManager()).hasListener(sensorListener, sensorManager().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
 		assertTrue(shadowOf(sensorManager()).hasListener(sensorListener, sensorManager().getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
-		assertTrue(StatusManager.lastWifiScanRequest > 0);
-		assertTrue(app.failures.isEmpty());
+		assertTrue(StatusManager.lastWifiScanRequest != -1);
+		assertTrue(app.failures.toString(), app.failures.isEmpty());
 	}
 
 	@Test

@@ -109,10 +109,10 @@ public class NavigationTest extends SlTestBase {
 		assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
 				.hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
-		StatusManager.lastWifiScanRequest = 0;
+		StatusManager.lastWifiScanRequest = -1;
 		scan(AP1, -50, AP2, -60);
 		Thread.sleep(2100);
-		assertEquals(0, StatusManager.lastWifiScanRequest);
+		assertEquals(-1, StatusManager.lastWifiScanRequest);
 		assertTrue(app.locations.isEmpty());
 	}
 
