@@ -40,8 +40,7 @@ final class MotionSensor {
 			if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
 				return;
 			}
-			double magnitude = Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1]
-					+ event.values[2] * event.values[2]);
+			double magnitude = MathUtil.magnitude(event.values);
 			synchronized (this) {
 				sum += magnitude;
 				sumOfSquares += magnitude * magnitude;

@@ -26,8 +26,7 @@ final class StepListener implements SensorEventListener {
 		if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
 			return;
 		}
-		double magnitude = Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1]
-				+ event.values[2] * event.values[2]);
+		double magnitude = MathUtil.magnitude(event.values);
 		if (!rising && magnitude > HIGH) {
 			rising = true;
 		} else if (rising && magnitude < LOW) {

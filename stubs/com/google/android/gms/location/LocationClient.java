@@ -52,9 +52,6 @@ public class LocationClient implements GooglePlayServicesClient {
 
     public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
-        if (context == null) {
-            throw new IllegalArgumentException("Invalid context: " + context);
-        }
         this.context = context;
         this.connectionCallbacks = connectionCallbacks;
     }
@@ -118,9 +115,6 @@ public class LocationClient implements GooglePlayServicesClient {
      * interval. Requesting again for the same listener replaces its request.
      */
     public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
-        if (request == null || listener == null) {
-            throw new IllegalArgumentException("Invalid request or listener");
-        }
         synchronized (lock) {
             Registration registration = registrations.get(listener);
             if (registration == null) {
@@ -171,9 +165,6 @@ public class LocationClient implements GooglePlayServicesClient {
      * each kept listener on the main looper; outside mock mode does nothing.
      */
     public void setMockLocation(Location location) {
-        if (location == null) {
-            throw new IllegalArgumentException("Invalid location: " + location);
-        }
         // The caller may go on changing its object, so only the copy is handed on.
         final Location copy = new Location(location);
         final List<LocationListener> targets;

@@ -24,38 +24,22 @@ public final class LocationRequest {
 
     /** Wanted milliseconds between updates. */
     public LocationRequest setInterval(long millis) {
-        if (millis < 0) {
-            throw new IllegalArgumentException("Invalid interval: " + millis);
-        }
         interval = millis;
         return this;
     }
 
     /** Fewest milliseconds between updates the listener can take. */
     public LocationRequest setFastestInterval(long millis) {
-        if (millis < 0) {
-            throw new IllegalArgumentException("Invalid fastest interval: " + millis);
-        }
         fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        if (priority != PRIORITY_HIGH_ACCURACY && priority != PRIORITY_BALANCED_POWER_ACCURACY
-                && priority != PRIORITY_NO_POWER) {
-            throw new IllegalArgumentException("Invalid priority: " + priority);
-        }
         this.priority = priority;
         return this;
     }
 
     public long getInterval() {
         return interval;
-    }
-
-    @Override
-    public String toString() {
-        return "LocationRequest(interval=" + interval + ", fastestInterval=" + fastestInterval
-                + ", priority=" + priority + ")";
     }
 }
