@@ -56,6 +56,8 @@ abstract class SlTestBase {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// Scans end only when a test delivers their results.
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setStartScanSucceeds(false);
 	}
 
 	@After
