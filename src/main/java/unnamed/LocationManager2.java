@@ -107,6 +107,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		// s gives 0. The task runs immediately, then at a fixed rate.
 		final double mockupPeriod = updatePeriod * 1000;
 		final MockupLocationTask lmt = new MockupLocationTask(this, location, uncertainty, confirmed);
+		stopMockupLocation(); // a second start replaces the first, so stopMockupLocation stops all
 		mockupTimer = new Timer();
 		mockupTimer.scheduleAtFixedRate(lmt, 0, (int) mockupPeriod);
 	}
