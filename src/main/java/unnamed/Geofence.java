@@ -17,12 +17,15 @@ public class Geofence {
 	}
 
 	/**
-	 * Places the position inside or outside; a crossing clears the report of the other side.
+	 * Places the position inside or outside; a crossing clears both reports. A first position
+	 * outside crosses nothing, so it counts as reported.
 	 */
 	void update(IndoorLocation position) {
 		boolean nowInside = position.floorNr == center.floorNr
 				&& MapModel.distance(center, position) <= radius;
-		if (inside == null || inside != nowInside) {
+		if (inside == null) {
+			exitReported = !nowInside;
+		} else if (inside != nowInside) {
 			enterReported = false;
 			exitReported = false;
 		}

@@ -78,6 +78,8 @@ public class ManagerFeaturesTest extends SlTestBase {
 		final Geofence fence = new Geofence(at(5, 0, 0), 10);
 		final List<String> events = new ArrayList<String>();
 		manager.getGeofencingManager().geofences.add(fence);
+		// never entered: starting outside it is no crossing
+		manager.getGeofencingManager().geofences.add(new Geofence(at(10, 30, 0), 5));
 		manager.getGeofencingManager().listeners.add(new GeofenceListener() {
 			public void didEnterGeofence(Geofence geofence) {
 				events.add(geofence == fence ? "enter" : "other");
