@@ -47,6 +47,7 @@ public final class ServicesStandIn {
 
     private final HttpServer server;
     private volatile int marsStatus = 200;
+    private volatile Runnable mapVersionHook;
     private final List<JsonObject> registrations = new CopyOnWriteArrayList<>();
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> blueDots = new ConcurrentHashMap<>();
@@ -118,6 +119,11 @@ public final class ServicesStandIn {
                 (old, given) -> given.version() > old.version() ? given : old);
     }
 
+    /** Runs the hook (on the server's thread) before answering each map version request. */
+    public void onMapVersionRequest(Runnable hook) {
+        mapVersionHook = hook;
+    }
+
     /** Decompressed JSON texts of the trajectory uploads, oldest first. */
     public List<String> getTrajectoryUploads() {
         return trajectoryUploads;
@@ -176,6 +182,10 @@ public final class ServicesStandIn {
             config.addProperty("mapVersion", map.version());
             send(exchange, 200, "application/json", config.toString().getBytes(StandardCharsets.UTF_8));
         } else if (known && path[1].equals("version")) {
+            Runnable hook = mapVersionHook;
+            if (hook != null) {
+                hook.run();
+            }
             send(exchange, 200, "text/plain", Integer.toString(map.version()).getBytes(StandardCharsets.UTF_8));
         } else if (known && path[1].equals("file")) {
             exchange.getResponseHeaders().set("X-Map-Version", Integer.toString(map.version()));
