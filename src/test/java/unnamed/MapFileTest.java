@@ -48,6 +48,12 @@ public class MapFileTest extends SlTestBase {
 		assertEquals(Integer.valueOf(3), new MapFileCache(context).fetchMap("M", "C", KEY));
 	}
 
+	@Test(expected = SdkException.class)
+	public void anUpdateNeededWhileTheConnectionDropsFails() throws Exception {
+		server.onMapVersionRequest(this::goOffline);
+		new MapFileCache(context).fetchMap("M", "C", KEY);
+	}
+
 	@Test
 	public void aChangedSdkVersionClearsTheCachedMaps() throws Exception {
 		new MapFileCache(context);
