@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -30,12 +29,8 @@ final class ManagerLoader implements Runnable {
 	public void run() {
 		try {
 			android.content.Context context = LocationManager2.getContext(manager);
-			HttpURLConnection connection = (HttpURLConnection) new URL(serverURL + "/maps/config?apiKey="
-					+ URLEncoder.encode(apiKey, "UTF-8")).openConnection();
-			if (connection.getResponseCode() != 200) {
-				throw new SdkException("The map service knows no map for this API key (HTTP "
-						+ connection.getResponseCode() + ").");
-			}
+			HttpURLConnection connection = MapDownloader.get(serverURL + "/maps/config?apiKey="
+					+ URLEncoder.encode(apiKey, "UTF-8"));
 			MapConfig mapConfig;
 			try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
 				mapConfig = new Gson().fromJson(reader, MapConfig.class);

@@ -17,12 +17,18 @@ import java.util.Scanner;
 public class MapDownloader {
 
 	static HttpURLConnection open(String path, String mapId, String customerId, String apiKey) throws IOException {
-		String url = Config.baseLocationUrl + "/maps/" + URLEncoder.encode(mapId, "UTF-8") + path
+		return get(Config.baseLocationUrl + "/maps/" + URLEncoder.encode(mapId, "UTF-8") + path
 				+ "?customerId=" + URLEncoder.encode(String.valueOf(customerId), "UTF-8")
-				+ "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8");
+				+ "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8"));
+	}
+
+	/**
+	 * A GET of the map service that answered 200; any other answer is an IOException naming it.
+	 */
+	static HttpURLConnection get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		if (connection.getResponseCode() != 200) {
-			throw new IOException("map service answered " + connection.getResponseCode() + " for " + mapId);
+			throw new IOException("map service answered " + connection.getResponseCode() + " for " + url.split("\\?")[0]);
 		}
 		return connection;
 	}
