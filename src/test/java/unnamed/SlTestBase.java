@@ -56,8 +56,6 @@ abstract class SlTestBase {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		// Scans end only when a test delivers their results.
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setStartScanSucceeds(false);
 	}
 
 	@After
@@ -105,9 +103,12 @@ abstract class SlTestBase {
 			result.frequency = 2412;
 			results.add(result);
 		}
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(results);
 		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+		// The manager's periodic startScan would deliver these results again.
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
 	}
 
 	SensorManager sensorManager() {
