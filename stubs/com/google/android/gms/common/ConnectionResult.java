@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' ConnectionResult: the outcome of connecting to Play services,
-// here only an error code. The stand-in never offers a resolution.
+// Stand-in for Google Play services' ConnectionResult: the outcome of connecting to Play services.
+// The stand-in never offers a resolution.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
@@ -7,23 +7,8 @@ public class ConnectionResult {
     /** The connection succeeded (or Play services is available). */
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     /** Always false: the stand-in has no resolution intents. */
     public boolean hasResolution() {
         return false;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult(" + errorCode + ")";
     }
 }

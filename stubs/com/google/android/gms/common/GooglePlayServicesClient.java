@@ -18,8 +18,6 @@ public interface GooglePlayServicesClient {
 
     void connect();
 
-    void disconnect();
-
     boolean isConnected();
 
     boolean isConnecting();

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Listeners are called on the main looper. setMockMode and setMockLocation may be called from any
- * thread. Connecting always succeeds, and the client never loses its connection on its own, so
+ * thread. Connecting always succeeds, and the client never loses its connection, so
  * neither onConnectionFailed nor onDisconnected is called.
  */
 public class LocationClient implements GooglePlayServicesClient {
@@ -69,10 +69,6 @@ public class LocationClient implements GooglePlayServicesClient {
             @Override
             public void run() {
                 synchronized (lock) {
-                    // disconnect() came first.
-                    if (!connecting) {
-                        return;
-                    }
                     connecting = false;
                     connected = true;
                 }
@@ -81,19 +77,6 @@ public class LocationClient implements GooglePlayServicesClient {
                 }
             }
         });
-    }
-
-    /** Drops every kept listener and its platform registration. */
-    @Override
-    public void disconnect() {
-        synchronized (lock) {
-            connecting = false;
-            connected = false;
-            for (Registration registration : registrations.values()) {
-                unregisterPlatform(registration);
-            }
-            registrations.clear();
-        }
     }
 
     @Override
