@@ -117,8 +117,7 @@ public abstract class AbstractLocationManager {
 		for (int i = 0; i < path.size(); i++) {
 			MapPosition position = ((Vertex) path.get(i)).position;
 			if (i > 0) {
-				MapPosition previous = ((Vertex) path.get(i - 1)).position;
-				length += Math.hypot(position.getX() - previous.getX(), position.getY() - previous.getY());
+				length += position.distanceTo(((Vertex) path.get(i - 1)).position);
 			}
 			points.add(mapModel.toLocal(position));
 		}
@@ -131,7 +130,7 @@ public abstract class AbstractLocationManager {
 		double nearestDistance = Double.MAX_VALUE;
 		for (int i = 1; i < graph.vertices.size(); i++) {
 			Vertex vertex = (Vertex) graph.vertices.get(i);
-			double distance = Math.hypot(vertex.position.getX() - position.getX(), vertex.position.getY() - position.getY());
+			double distance = vertex.position.distanceTo(position);
 			if (vertex.position.floor.equals(position.floor) && distance < nearestDistance) {
 				nearest = vertex;
 				nearestDistance = distance;

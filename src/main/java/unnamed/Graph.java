@@ -20,9 +20,8 @@ public final class Graph {
 			Link link = (Link) map.links.get(i);
 			Vertex a = (Vertex) vertices.get(link.nodeA);
 			Vertex b = (Vertex) vertices.get(link.nodeB);
-			double length = Math.hypot(link.locB.x - link.locA.x, link.locB.y - link.locA.y);
-			edges.add(new Edge(a, b, length));
-			edges.add(new Edge(b, a, length));
+			edges.add(new Edge(a, b, link.length()));
+			edges.add(new Edge(b, a, link.length()));
 		}
 	}
 }

@@ -22,6 +22,13 @@ final class Link {
 		this.type = type;
 	}
 
+	/**
+	 * Metres from locA to locB.
+	 */
+	double length() {
+		return Math.hypot(locB.x - locA.x, locB.y - locA.y);
+	}
+
 	@Override
 	public String toString() {
 		return "Link{id=" + id + ", nodeA=" + nodeA + ", nodeB=" + nodeB + ", width=" + width + ", type=" + type + '}';

@@ -76,7 +76,7 @@ public final class MapModel {
 		for (int i = 1; i < map.wifiLinks.size(); i++) {
 			WifiLinkInfo info = (WifiLinkInfo) map.wifiLinks.get(i);
 			Link link = (Link) map.links.get(info.id);
-			double length = Math.hypot(link.locB.x - link.locA.x, link.locB.y - link.locA.y);
+			double length = link.length();
 			for (int k = 0; k < info.n; k++) {
 				double sum = 0;
 				int count = 0;

@@ -28,6 +28,13 @@ public final class MapPosition {
 		return y;
 	}
 
+	/**
+	 * Metres to another position, floors aside.
+	 */
+	double distanceTo(MapPosition other) {
+		return Math.hypot(other.x - x, other.y - y);
+	}
+
 	public PointF getPlanarPoint() {
 		return new PointF((float) x, (float) y);
 	}
