@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Asks the map service (under Config.baseLocationUrl) for a map's newest version and downloads it
@@ -38,7 +38,7 @@ public class MapDownloader {
 	 */
 	protected int remoteVersion(String mapId, String customerId, String apiKey) {
 		try (InputStream in = open("/version", mapId, customerId, apiKey).getInputStream()) {
-			return Integer.parseInt(new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim());
+			return Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
 		} catch (IOException | RuntimeException e) {
 			return -1;
 		}
@@ -53,10 +53,7 @@ public class MapDownloader {
 			int version = Integer.parseInt(connection.getHeaderField("X-Map-Version"));
 			try (InputStream in = connection.getInputStream();
 					OutputStream out = new FileOutputStream(new File(dir, mapId + "_" + version + ".slm"))) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
+				in.transferTo(out);
 			}
 			return version;
 		} catch (IOException | RuntimeException e) {
