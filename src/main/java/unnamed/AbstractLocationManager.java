@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The state of a location manager: settings, the loaded map, the position engine and the last
  * location, heading and motion type. Navigation events arrive through handleEvent; a Wi-Fi scan
- * is matched against the map's fingerprints, and a match resets the engine and is a confirmed
+ * is matched against the map's fingerprints, and a match resets the engine and is one confirmed
  * Wi-Fi location.
  */
 public abstract class AbstractLocationManager {
@@ -22,6 +22,8 @@ public abstract class AbstractLocationManager {
 	protected IndoorLocationInfo lastInfo;
 	protected LocationSource lastSource;
 	protected int lastMotionType;
+	/** Set while a Wi-Fi fix resets the engine, whose own report of it is then not passed on. */
+	private boolean resetting;
 
 	public abstract void startNavigation();
 
@@ -67,7 +69,9 @@ public abstract class AbstractLocationManager {
 	public void handleEvent(NavigationEvent event) {
 		switch (event.type) {
 		case NavigationEvent.LOCATION:
-			updateLocation(event.location, event.value, event.info, event.source);
+			if (!resetting) {
+				updateLocation(event.location, event.value, event.info, event.source);
+			}
 			break;
 		case NavigationEvent.HEADING:
 			updateHeading(event.value, event.code);
@@ -78,10 +82,13 @@ public abstract class AbstractLocationManager {
 		case NavigationEvent.WIFI_SCAN:
 			IndoorLocation fix = mapModel.matchFingerprint(event.scanResults);
 			if (fix != null) {
+				resetting = true;
 				try {
 					engine.resetPosition(fix, config.wifiUncertainty);
 				} catch (SdkException e) {
 					return;
+				} finally {
+					resetting = false;
 				}
 				updateLocation(fix, config.wifiUncertainty, IndoorLocationInfo.CONFIRMED, LocationSource.WIFI);
 			}

@@ -63,14 +63,16 @@ public class NavigationTest extends SlTestBase {
 		assertEquals(8.0, last(app).getLongitude(), 1e-6);
 		assertEquals(100L, last(app).getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
 
+		int count = app.locations.size();
 		scan(AP1, -60, AP2, -50);
+		assertEquals(count + 1, app.locations.size()); // one update per matched scan
 		assertEquals(10, north(last(app)), 1);
 
 		scan("aa:aa:aa:aa:aa:03", -45, AP2, -90);
 		assertEquals(0, north(last(app)), 1);
 		assertEquals(101L, last(app).getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
 
-		int count = app.locations.size();
+		count = app.locations.size();
 		scan("bb:bb:bb:bb:bb:bb", -50);
 		assertEquals(count, app.locations.size());
 	}
