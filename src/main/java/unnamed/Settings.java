@@ -6,12 +6,16 @@ import java.lang.reflect.Modifier;
 import java.util.Properties;
 
 /**
- * The one settings object of the SL part. Defaults are set here; the first load() overrides them
- * with the values of com/dorvofen/location/settings.properties, whose keys are the field names.
- * Later loads keep what the app has set since.
+ * The one settings object of the SL part. Defaults are set here; when the object is made, load()
+ * overrides them with the values of com/dorvofen/location/settings.properties, whose keys are the
+ * field names. What the app sets afterwards is kept, as later loads do nothing.
  */
 public final class Settings {
 	private static final Settings instance = new Settings();
+
+	static {
+		instance.load();
+	}
 
 	/** Metres walked per detected step. */
 	public double stepLength = 0.7;

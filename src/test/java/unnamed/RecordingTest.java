@@ -34,8 +34,7 @@ public class RecordingTest extends SlTestBase {
 
 	@Test
 	public void confirmedWifiLocationsAndScansAreUploaded() throws Exception {
-		Settings.get().load();
-		Settings.get().positionEngineEnabled = true;
+		Settings.get().positionEngineEnabled = true; // set before the first manager, and kept
 		try {
 			startedProvider(new AppListener());
 		} finally {
