@@ -11,8 +11,9 @@ import java.net.URLEncoder;
 
 /**
  * Loads a LocationManager2: asks the map service at serverURL for the map configuration of the
- * API key, lets MapFileCache fetch the map, parses it, builds the map model and the position
- * engine, then initializes the manager. Any failure is reported to the manager with its message.
+ * API key, lets MapFileCache fetch the map from there, parses it, builds the map model and the
+ * position engine, then initializes the manager. Any failure is reported to the manager with its
+ * message.
  */
 final class ManagerLoader implements Runnable {
 	private final LocationManager2 manager;
@@ -37,7 +38,9 @@ final class ManagerLoader implements Runnable {
 			}
 			MapSourceProvider.getInstance(context).setMapConfig(mapConfig);
 
-			int version = new MapFileCache(context).fetchMap(mapConfig.mapId, mapConfig.customerId, apiKey);
+			MapFileCache cache = new MapFileCache(context);
+			cache.serverURL = serverURL;
+			int version = cache.fetchMap(mapConfig.mapId, mapConfig.customerId, apiKey);
 			if (version < 0) {
 				throw new SdkException("Map " + mapConfig.mapId + " is neither cached nor downloadable.");
 			}

@@ -11,13 +11,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Asks the map service (under Config.baseLocationUrl) for a map's newest version and downloads it
- * as &lt;mapId&gt;_&lt;version&gt;.slm.
+ * Asks the map service (under serverURL) for a map's newest version and downloads it as
+ * &lt;mapId&gt;_&lt;version&gt;.slm.
  */
 public class MapDownloader {
+	/** The map service's base: Config.baseLocationUrl, or the server URL of the manager loading. */
+	String serverURL = Config.baseLocationUrl;
 
-	static HttpURLConnection open(String path, String mapId, String customerId, String apiKey) throws IOException {
-		return get(Config.baseLocationUrl + "/maps/" + URLEncoder.encode(mapId, "UTF-8") + path
+	HttpURLConnection open(String path, String mapId, String customerId, String apiKey) throws IOException {
+		return get(serverURL + "/maps/" + URLEncoder.encode(mapId, "UTF-8") + path
 				+ "?customerId=" + URLEncoder.encode(String.valueOf(customerId), "UTF-8")
 				+ "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8"));
 	}

@@ -43,6 +43,23 @@ public class MapLoadingTest extends SlTestBase {
 	}
 
 	@Test
+	public void aManagerLoadsItsMapWhollyFromItsOwnServer() throws Exception {
+		int port = URI.create(Config.baseLocationUrl).getPort() + 1;
+		ServicesStandIn own = new ServicesStandIn(port);
+		try {
+			own.putMap("K2", "N", "C", 1, mapFile());
+			RecordingListener listener = new RecordingListener();
+			managers.add(new LocationManager2(context, "http://localhost:" + port + "/location", "K2"));
+			managers.get(0).registerListener(listener);
+			waitFor(() -> listener.loaded || listener.error != null);
+			assertTrue(listener.error, listener.loaded);
+			assertTrue(Arrays.asList(context.fileList()).contains("N_1.slm"));
+		} finally {
+			own.stop();
+		}
+	}
+
+	@Test
 	public void loadingErrorsReachTheListenersAndTheProvider() throws Exception {
 		RecordingListener unknownKey = new RecordingListener();
 		managers.add(new LocationManager2(context, Config.baseLocationUrl, "unknown"));
