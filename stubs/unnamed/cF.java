@@ -6,9 +6,10 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.JsonToken;
 
+import java.io.Closeable;
 import java.io.IOException;
 
-public final class cF {
+public final class cF implements Closeable {
 
     private final JsonParser parser;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -22,7 +23,9 @@ public final class Config {
             final String propFile = "com/dorvofen/location/config.properties";
             final ClassLoader loader = Config.class.getClassLoader();
 
-            props.load(loader.getResourceAsStream(propFile));
+            try (InputStream in = loader.getResourceAsStream(propFile)) {
+                props.load(in);
+            }
 
             // A missing key leaves its field null. No default is applied.
             environment = props.getProperty("environment");

@@ -77,8 +77,8 @@ public final class IndoorMap {
 		int controlCount = 0;
 		int wifiLinkCount = 0;
 		cz parserFactory = new cz();
-		try {
-			cF parser = parserFactory.a(jsonContent);
+		// The parser, and with it the stream, is closed on the error paths too.
+		try (cF parser = parserFactory.a(jsonContent)) {
 			parser.a();
 
 			// Iterate the fields
@@ -426,8 +426,6 @@ public final class IndoorMap {
 					}
 				}
 			}
-
-			parser.close();
 		} catch (cE e) {
 			// Parser and I/O failures are rethrown as MapParseException with the cause kept.
 			throw new MapParseException("jackson parser error", e);
@@ -484,7 +482,7 @@ public final class IndoorMap {
 		out = out + ", mapVersionId=" + this.mapVersionId;
 		out = out + ", mapId=" + this.mapId;
 		out = out + ", venueId=" + this.venueId;
-		out = out + ", networkLocation=" + this.networkLocation.toString();
+		out = out + ", networkLocation=" + this.networkLocation;
 		out = out + ", networkOrientation=" + this.networkOrientation;
 		out = out + ", nodes=" + this.nodes.toString();
 		out = out + ", links=" + this.links.toString();

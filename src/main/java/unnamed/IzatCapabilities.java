@@ -87,12 +87,15 @@ public final class IzatCapabilities {
 			try {
 				String capabilitiesString = readConfigProperty("/etc/gps.conf",
 						"CAPABILITIES");
-				// The first two characters are dropped and the rest is parsed as hex. For example,
-				// "0x37" parses to 0x37, which has 0x20 set, so bit 4 is added.
-				int capabilitiesBitmask = Integer.parseInt(
-						capabilitiesString.substring(2), 16);
-				if ((capabilitiesBitmask & 0x20) == 0x20)
-					capabilities |= 4;
+				// A missing file ("") or key (null) leaves bit 4 clear.
+				if (capabilitiesString != null && capabilitiesString.length() >= 2) {
+					// The first two characters are dropped and the rest is parsed as hex. For
+					// example, "0x37" parses to 0x37, which has 0x20 set, so bit 4 is added.
+					int capabilitiesBitmask = Integer.parseInt(
+							capabilitiesString.substring(2), 16);
+					if ((capabilitiesBitmask & 0x20) == 0x20)
+						capabilities |= 4;
+				}
 			} catch (NumberFormatException e) {
 				Log.w(logTag,
 						"bad form of capabilities in the confiuration file ");

@@ -82,8 +82,9 @@ public class LocationData implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = longitude.hashCode();
-        result = 31 * result + latitude.hashCode();
+        // Null-safe like TextUtils.equals in equals.
+        int result = longitude != null ? longitude.hashCode() : 0;
+        result = 31 * result + (latitude != null ? latitude.hashCode() : 0);
         result = 31 * result + horizontalAccuracy;
         // Folds the 64-bit floor id into 32 bits by XOR of the high and low halves, e.g.
         // 0x100000002 gives 1 ^ 2 = 3.

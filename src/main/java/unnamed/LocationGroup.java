@@ -77,8 +77,9 @@ public class LocationGroup implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = name.hashCode();
-        result = 31 * result + description.hashCode();
+        // Null-safe like TextUtils.equals in equals.
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (description != null ? description.hashCode() : 0);
         // 0.0 hashes to 0 and -0.0 by its bits, consistent with Float.compare in equals.
         result = 31 * result + (updateInterval != +0.0f ? Float.floatToIntBits(updateInterval) : 0);
         result = 31 * result + locations.hashCode();

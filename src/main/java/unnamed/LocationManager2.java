@@ -310,6 +310,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 			engine.stop();
 			if (positionEngine != null) {
 				positionEngine.stop();
+				engineStarted = false;
 			}
 			navigating = false;
 			return;
@@ -347,8 +348,8 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 
 		if (positionEngine != null && locationConfirmed) {
 			if (source == LocationSource.WIFI) {
-				// The position engine is started once, on the first latched WiFi location. The
-				// recorder gets the raw, unclamped uncertainty.
+				// The position engine is started on the first latched WiFi location of each
+				// navigation. The recorder gets the raw, unclamped uncertainty.
 				if (!engineStarted) {
 					new PositionEngineStarter(positionEngine, positionEngine.context);
 					engineStarted = true;

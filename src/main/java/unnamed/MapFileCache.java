@@ -90,9 +90,10 @@ public final class MapFileCache extends MapDownloader {
         int latestVersion = findLatestVersion(mapId);
         String[] files = context.fileList();
         for (int i = 0; i < files.length; i++) {
-            // Files match by a substring of the mapId plus the .slm suffix. Only files older than
-            // the newest cached version are deleted.
-            if (files[i].contains(mapId) && files[i].endsWith(".slm") && fileVersion(files[i]) < latestVersion) {
+            // Files of this map are <mapId>_<version>.slm. Only files older than the newest cached
+            // version are deleted.
+            if (files[i].startsWith(mapId) && files[i].lastIndexOf('_') == mapId.length()
+                    && files[i].endsWith(".slm") && fileVersion(files[i]) < latestVersion) {
                 context.deleteFile(files[i]);
             }
         }
@@ -105,7 +106,9 @@ public final class MapFileCache extends MapDownloader {
         String[] files = context.fileList();
         int currentVersion = -1;
         for (int i = 0; i < files.length; i++) {
-            if (files[i].contains(mapID) && files[i].endsWith(".slm")) {
+            // the name before the last '_' is this map's id
+            if (files[i].startsWith(mapID) && files[i].lastIndexOf('_') == mapID.length()
+                    && files[i].endsWith(".slm")) {
                 int fileVersion = fileVersion(files[i]);
                 if (fileVersion > currentVersion) {
                     currentVersion = fileVersion;

@@ -20,38 +20,33 @@ public final class PositionEngineStarter {
 
 	public PositionEngineStarter(final PositionEngine engine, Context context) {
 		this.engine = engine;
+		engine.stopped = false; // an engine stopped with its navigation starts again
 		NavigationEventBus.register(engine);
 		Thread trajectories = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					while (!engine.stopped) {
-						engine.samples.awaitFirstSample();
-						ArrayList batch = engine.samples.takeBatch();
-						if (batch == null) {
-							pause();
-						} else if (post("/upload/trajectory", new TrajectoryUpload(batch, engine.mapConfig.uid,
-								engine.mapConfig.mapId, engine.mapConfig.customerId, engine.mapVersionId,
-								Settings.get().sdkVersion))) {
-							engine.samples.discardBatch();
-						}
+				// stop interrupts a wait for a sample; the loop then ends
+				while (!engine.stopped) {
+					engine.samples.awaitFirstSample();
+					ArrayList batch = engine.samples.takeBatch();
+					if (batch == null) {
+						pause();
+					} else if (post("/upload/trajectory", new TrajectoryUpload(batch, engine.mapConfig.uid,
+							engine.mapConfig.mapId, engine.mapConfig.customerId, engine.mapVersionId,
+							Settings.get().sdkVersion))) {
+						engine.samples.discardBatch();
 					}
-				} catch (IndexOutOfBoundsException e) {
-					// interrupted by stop while waiting for a sample
 				}
 			}
 		});
 		Thread scans = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					while (!engine.stopped) {
-						if (post("/upload/wifiscan", engine.scans.awaitFirstScan())) {
-							engine.scans.discardFirst();
-						}
+				// stop interrupts a wait for a scan, which gives null; post then gives false
+				while (!engine.stopped) {
+					if (post("/upload/wifiscan", engine.scans.awaitFirstScan())) {
+						engine.scans.discardFirst();
 					}
-				} catch (IndexOutOfBoundsException e) {
-					// interrupted by stop while waiting for a scan
 				}
 			}
 		});

@@ -29,13 +29,13 @@ public final class SampleBuffer
 
 
     /**
-     * Returns the oldest sample without removing it. When the list is empty it waits once, for the
-     * notify in addSample.
+     * Returns the oldest sample without removing it. While the list is empty it waits for
+     * addSample; it returns null, with the thread's interrupt status kept, when interrupted.
      */
     public final synchronized LocationSample awaitFirstSample()
     {
 
-        if (samples.isEmpty())
+        while (samples.isEmpty())
         {
             try
             {
@@ -43,7 +43,8 @@ public final class SampleBuffer
             }
             catch (InterruptedException e)
             {
-
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         return (LocationSample) samples.get(0);

@@ -21,13 +21,13 @@ public final class WifiScanBuffer
     }
 
     /**
-     * Returns the oldest upload without removing it; waits once for the notify in addScan when the
-     * queue is empty.
+     * Returns the oldest upload without removing it; waits for addScan while the queue is empty.
+     * Returns null, with the thread's interrupt status kept, when interrupted while waiting.
      */
     public final synchronized WifiScanUpload awaitFirstScan()
     {
 
-        if (scans.isEmpty())
+        while (scans.isEmpty())
         {
             try
             {
@@ -35,6 +35,8 @@ public final class WifiScanBuffer
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 

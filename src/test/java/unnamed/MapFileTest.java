@@ -41,6 +41,15 @@ public class MapFileTest extends SlTestBase {
 	}
 
 	@Test
+	public void fetchMapLeavesTheFilesOfMapsWhoseIdsContainItsOwnAlone() throws Exception {
+		MapFileCache cache = new MapFileCache(context);
+		new FileOutputStream(context.getFileStreamPath("M2_9.slm")).close();
+		new FileOutputStream(context.getFileStreamPath("OM_1.slm")).close();
+		assertEquals(Integer.valueOf(3), cache.fetchMap("M", "C", KEY));
+		assertTrue(files().containsAll(Arrays.asList("M_3.slm", "M2_9.slm", "OM_1.slm")));
+	}
+
+	@Test
 	public void offlineFetchGivesTheCachedVersionOrNone() throws Exception {
 		goOffline();
 		assertEquals(Integer.valueOf(-1), new MapFileCache(context).fetchMap("M", "C", KEY));

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,13 @@ public class MseBlueDotTest {
 		assertEquals("v1", app.get("venueGuid").getAsString());
 		assertEquals(MAC, server.getDevice(ServicesStandIn.hashOf(MAC)).get("macAddress").getAsString());
 		assertEquals(ServicesStandIn.hashOf(MAC), store.getMacHash(context));
+	}
+
+	@Test
+	public void marsPayloadsOfTwoAppsDiffer() {
+		DeviceInfo device = new DeviceInfo("b", "d", "i", MAC, "p");
+		assertNotEquals(new MarsPayload(new AppIdentifier("app1", "v1"), device, "t"),
+				new MarsPayload(new AppIdentifier("app2", "v1"), device, "t"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,38 @@ public class RecordingTest extends SlTestBase {
 		assertEquals("net0", access.get("ssid").getAsString());
 		assertEquals(-50, access.get("level").getAsInt());
 		assertEquals(2412, access.get("frequency").getAsInt());
+
+		// navigation started again uploads again
+		managers.get(0).startNavigation();
+		later(3);
+		scan("aa:aa:aa:aa:aa:01", -50, "aa:aa:aa:aa:aa:02", -60);
+		waitFor(() -> server.getWifiScanUploads().size() == 26);
+		assertEquals(26, server.getWifiScanUploads().size());
+	}
+
+	@Test
+	public void waitingForAnUploadOutlastsAStrayWakeUpAndEndsOnInterrupt() throws Exception {
+		SampleBuffer samples = new SampleBuffer();
+		WifiScanBuffer scans = new WifiScanBuffer();
+		Object[] got = new Object[4];
+		Thread waiting = new Thread(() -> {
+			got[0] = samples.awaitFirstSample();
+			got[1] = Thread.interrupted();
+			got[2] = scans.awaitFirstScan();
+			got[3] = Thread.interrupted();
+		});
+		waiting.start();
+		for (Object buffer : new Object[] { samples, scans }) {
+			Thread.sleep(100);
+			synchronized (buffer) {
+				buffer.notifyAll();
+			}
+			Thread.sleep(100);
+			assertTrue(waiting.isAlive());
+			waiting.interrupt();
+		}
+		waiting.join(1000);
+		assertArrayEquals(new Object[] { null, true, null, true }, got);
 	}
 
 	@Test
