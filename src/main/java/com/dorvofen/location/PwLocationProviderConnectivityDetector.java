@@ -19,7 +19,12 @@ public class PwLocationProviderConnectivityDetector {
 
 	public boolean isWifiConnectedOrConnecting(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		// A device without Wi-Fi has no such network info.
+		if (wifiInfo == null) {
+			return false;
+		}
+		NetworkInfo.State wifi = wifiInfo.getState();
 		// A Wi-Fi link that is still connecting counts as available, not only a fully connected
 		// one.
 		return (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING);
@@ -27,7 +32,8 @@ public class PwLocationProviderConnectivityDetector {
 
 	public boolean isBluetoothEnabled() {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		return bluetoothAdapter.isEnabled();
+		// A device without Bluetooth has no default adapter.
+		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 	}
 
 }

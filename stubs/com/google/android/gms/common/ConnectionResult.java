@@ -7,6 +7,16 @@ public class ConnectionResult {
     /** The connection succeeded (or Play services is available). */
     public static final int SUCCESS = 0;
 
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     /** Always false: the stand-in has no resolution intents. */
     public boolean hasResolution() {
         return false;

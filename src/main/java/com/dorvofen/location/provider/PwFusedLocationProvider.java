@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.dorvofen.core.PwLog;
+import com.dorvofen.location.PwConnectionResult;
 import com.dorvofen.location.PwLocationListener;
 import com.dorvofen.location.PwLocationProviderConnectivityDetector;
 
@@ -67,6 +68,9 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
             = new GooglePlayServicesClient.OnConnectionFailedListener() {
         public final void onConnectionFailed(ConnectionResult result) {
             result.hasResolution();
+            if(mPwLocationListener != null) {
+                mPwLocationListener.onConnectionFailed(new PwConnectionResult(result.getErrorCode()));
+            }
         }
     };
 
@@ -97,15 +101,15 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
 
     @Override
     public boolean isUpdating() {
-        // Reports the client connection rather than the base flag, since requestLocationUpdates
-        // here does not call super.
-        return mLocationClient != null && mLocationClient.isConnected();
+        // Updates were requested and not removed, and the client is connected.
+        return super.isUpdating() && mLocationClient != null && mLocationClient.isConnected();
     }
 
     @Override
     public void requestLocationUpdates(PwLocationListener pwLocationListener) {
         // The listener is stored even when the client is not connected yet, so updates started in
         // onConnected still reach it.
+        super.requestLocationUpdates(pwLocationListener);
         mPwLocationListener = pwLocationListener;
         if(mLocationClient != null) {
             if(mLocationClient.isConnected()) {
@@ -122,6 +126,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     public void removeLocationUpdates(PwLocationListener pwLocationListener) {
         // Only unsubscribes the forwarding callback; the stored listener and the client connection
         // are left as they are.
+        super.removeLocationUpdates(pwLocationListener);
         if(mLocationClient != null && mLocationClient.isConnected()) {
             mLocationClient.removeLocationUpdates(mLocationCallback);
         }
@@ -171,8 +176,11 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
         @Override
         public final void onLocationChanged(Location location) {
             if(location != null) {
-                // Null fixes are logged and dropped instead of reaching the listener.
-                provider.mPwLocationListener.onLocationChanged(location);
+                // Null fixes are logged and dropped instead of reaching the listener, and so are
+                // fixes that arrive after connecting but before the app asked for updates.
+                if(provider.mPwLocationListener != null) {
+                    provider.mPwLocationListener.onLocationChanged(location);
+                }
             } else {
                 PwLog.v(TAG, "onLocationChanged: location == null");
             }

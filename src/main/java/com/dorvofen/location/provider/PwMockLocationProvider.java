@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.gson.Gson;
 import com.dorvofen.core.PwLog;
+import com.dorvofen.location.PwConnectionResult;
 import com.dorvofen.location.PwLocationListener;
 
 import java.io.IOException;
@@ -94,10 +95,8 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
 	/**
          * The object used to tell the client what to do when the
-         * connection fails.
-         *
-         * Currently this does not inform the caller that the
-         * connection failed.
+         * connection fails: the kept listener, if any, is told
+         * with the result's error code.
          */
     private GooglePlayServicesClient.OnConnectionFailedListener failedListener =
                 new GooglePlayServicesClient.OnConnectionFailedListener() {
@@ -105,6 +104,9 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
                     @Override
                 public void onConnectionFailed(ConnectionResult result) {
                     result.hasResolution();
+                    if(mPwLocationListener!=null) {
+                        mPwLocationListener.onConnectionFailed(new PwConnectionResult(result.getErrorCode()));
+                    }
                 }
             };
 
@@ -160,6 +162,11 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
             String jsonFile = args[0];
 
             LocationGroup map = loadLocationData(provider.mContext, jsonFile);
+            // An asset that could not be read ends the playback as a finished one does.
+            if(map == null) {
+                provider.removeLocationUpdates(provider.mPwLocationListener);
+                return null;
+            }
             ArrayList<LocationData> locations = map.locations;
             // The group interval is the default sleep, in seconds, for every point that does not
             // set its own.
@@ -172,7 +179,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
             long runningTime = 0;
 
             // This flag keeps a second task from playing over one already running. It is cleared
-            // only in onCancelled.
+            // in onCancelled, and by startLocationUpdates when it cancels the running task.
             if(!provider.mMockLocationStarted) {
                 provider.mMockLocationStarted = true;
 
@@ -421,15 +428,15 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
         mLocationClient.requestLocationUpdates(request, mLocationCallback);
 
         if(mMockLocationTask!=null) {
-            if(mMockLocationTask.getStatus()!=AsyncTask.Status.RUNNING) {
+            if(mMockLocationTask.getStatus()!=AsyncTask.Status.FINISHED) {
                 // Tell the previous AsyncTask to stop before a new one
-                // is started
+                // is started, and let the new one play
                 mMockLocationTask.cancel(true);
+                mMockLocationStarted = false;
             }
         }
 
-        // A new task is started on every call. The mMockLocationStarted flag keeps it from playing
-        // over a playback that is already running.
+        // A new task is started on every call, and plays once the previous one has stopped.
         mMockLocationTask = new MockLocationTask();
         mMockLocationTask.execute(mJsonFile);
     }
@@ -469,14 +476,14 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
     }
 
     /**
-     * Whether the provider is started, for this implementation it
-     * will return whether the mLocationClient is connected or not.
+     * Whether the provider is started: updates were requested and
+     * not removed, and the mLocationClient is connected.
      *
      * @return true if the provider is started, false otherwise
      */
     @Override
     public boolean isUpdating() {
-        return mLocationClient.isConnected();
+        return super.isUpdating() && mLocationClient!=null && mLocationClient.isConnected();
     }
 
     /**

@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import unnamed.LocationGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class FusedAndMockProviderTest {
@@ -37,6 +41,9 @@ public class FusedAndMockProviderTest {
 		assertFalse(fused.isAvailable());
 		platform.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		assertTrue(fused.isAvailable());
+		// connected before the app asks: the fix has no listener to reach yet
+		shadowOf(Looper.getMainLooper()).idle();
+		deliver(platform, fix(9, 9, null, 0));
 
 		RecordingListener listener = new RecordingListener();
 		fused.requestLocationUpdates(listener);
@@ -75,6 +82,19 @@ public class FusedAndMockProviderTest {
 	}
 
 	@Test
+	public void mockAskedAgainWhilePlayingPlaysTheWholeAssetAgain() throws InterruptedException {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+		PwLocationProvider mock = factory.getPwMockLocationProvider(app, "three_points.json", null, false);
+		RecordingListener listener = new RecordingListener();
+		mock.requestLocationUpdates(listener);
+		play(listener, 1, 5000);
+		mock.requestLocationUpdates(listener);
+		listener.fixes.clear();
+
+		assertEquals(3, play(listener, 3, 5000).size());
+	}
+
+	@Test
 	public void mockWithMockLocationsOffTellsTheAppAndPlaysNothing() throws InterruptedException {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
 		int[] told = {0};
@@ -85,6 +105,28 @@ public class FusedAndMockProviderTest {
 
 		assertEquals(1, told[0]);
 		assertTrue(listener.fixes.isEmpty());
+		assertFalse(mock.isUpdating());
+	}
+
+	@Test
+	public void mockWithAnUnreadableAssetStopsUpdating() throws InterruptedException {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+		PwLocationProvider mock = factory.getPwMockLocationProvider(app, "missing.json", null, false);
+		RecordingListener listener = new RecordingListener();
+		mock.requestLocationUpdates(listener);
+		play(listener, 0, 400);
+
+		assertFalse(mock.isUpdating());
+		assertTrue(listener.fixes.isEmpty());
+	}
+
+	@Test
+	public void locationGroupsWithoutNameOrDescriptionHashAsTheyCompare() {
+		String json = "{\"updateInterval\": 1, \"locations\": []}";
+		LocationGroup a = new Gson().fromJson(json, LocationGroup.class);
+		LocationGroup b = new Gson().fromJson(json, LocationGroup.class);
+		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
 	}
 
 	/**
