@@ -124,8 +124,8 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
 
     @Override
     public void removeLocationUpdates(PwLocationListener pwLocationListener) {
-        // Only unsubscribes the forwarding callback; the stored listener and the client connection
-        // are left as they are.
+        // Only unsubscribes the forwarding callback and ends isUpdating; the stored listener and
+        // the client connection are left as they are.
         super.removeLocationUpdates(pwLocationListener);
         if(mLocationClient != null && mLocationClient.isConnected()) {
             mLocationClient.removeLocationUpdates(mLocationCallback);
