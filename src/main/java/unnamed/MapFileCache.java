@@ -90,10 +90,8 @@ public final class MapFileCache extends MapDownloader {
         int latestVersion = findLatestVersion(mapId);
         String[] files = context.fileList();
         for (int i = 0; i < files.length; i++) {
-            // Files of this map are <mapId>_<version>.slm. Only files older than the newest cached
-            // version are deleted.
-            if (files[i].startsWith(mapId) && files[i].lastIndexOf('_') == mapId.length()
-                    && files[i].endsWith(".slm") && fileVersion(files[i]) < latestVersion) {
+            // Only files older than the newest cached version are deleted.
+            if (isFileOf(files[i], mapId) && fileVersion(files[i]) < latestVersion) {
                 context.deleteFile(files[i]);
             }
         }
@@ -106,9 +104,7 @@ public final class MapFileCache extends MapDownloader {
         String[] files = context.fileList();
         int currentVersion = -1;
         for (int i = 0; i < files.length; i++) {
-            // the name before the last '_' is this map's id
-            if (files[i].startsWith(mapID) && files[i].lastIndexOf('_') == mapID.length()
-                    && files[i].endsWith(".slm")) {
+            if (isFileOf(files[i], mapID)) {
                 int fileVersion = fileVersion(files[i]);
                 if (fileVersion > currentVersion) {
                     currentVersion = fileVersion;
@@ -116,6 +112,12 @@ public final class MapFileCache extends MapDownloader {
             }
         }
         return currentVersion;
+    }
+
+
+    // a file of the map is <mapId>_<version>.slm: the name before the last '_' is its id
+    private boolean isFileOf(String fileName, String mapId) {
+        return fileName.startsWith(mapId) && fileName.lastIndexOf('_') == mapId.length() && fileName.endsWith(".slm");
     }
 
 
