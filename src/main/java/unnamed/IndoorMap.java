@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonToken;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -76,55 +81,55 @@ public final class IndoorMap {
 
 		int controlCount = 0;
 		int wifiLinkCount = 0;
-		cz parserFactory = new cz();
+		JsonFactory parserFactory = new JsonFactory();
 		// The parser, and with it the stream, is closed on the error paths too.
-		try (cF parser = parserFactory.a(jsonContent)) {
-			parser.a();
+		try (JsonParser parser = parserFactory.createParser(jsonContent)) {
+			parser.nextToken();
 
 			// Iterate the fields
-			while (parser.a() != cJ.END_OBJECT) {
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
 				// This caps the number of top-level fields at 100000 to bound parsing of malformed
 				// input. Nested entries are not counted here.
 				if (controlCount++ >= 100000) {
 					throw new MapParseException("Hit the iteration threshold, parsing failed.");
 				}
-				String fieldName = parser.d();
-				parser.a(); // get into the field-val object
+				String fieldName = parser.currentName();
+				parser.nextToken(); // get into the field-val object
 
 				if ("MicelloTransformationList".equals(fieldName)) {
 					// Read the transformationList
 					this.transformationList = TransformationMap.parse(parser);
 				} else if ("dataDate".equals(fieldName)) {
-					this.dataDate = parser.f();
+					this.dataDate = parser.getText();
 				} else if ("name".equals(fieldName)) {
-					this.name = parser.f();
+					this.name = parser.getText();
 				} else if ("mapVersionId".equals(fieldName)) {
-					this.mapVersionId = parser.f();
+					this.mapVersionId = parser.getText();
 				} else if ("mapId".equals(fieldName)) {
-					this.mapId = parser.f();
+					this.mapId = parser.getText();
 				} else if ("venueId".equals(fieldName)) {
-					this.venueId = parser.f();
+					this.venueId = parser.getText();
 				} else if ("customerId".equals(fieldName)) {
-					this.customerId = parser.f();
+					this.customerId = parser.getText();
 				} else if ("baseMapVersionId".equals(fieldName)) {
-					this.baseMapVersionId = parser.f();
+					this.baseMapVersionId = parser.getText();
 				} else if ("networkOrientation".equals(fieldName)) {
 					// Store the network orientation in rad
 					// In JSON, the value is in deg
-					this.networkOrientation = parser.j() * 3.141592653589793D / 180.0D;
+					this.networkOrientation = parser.getDoubleValue() * 3.141592653589793D / 180.0D;
 				} else if ("networkLocation".equals(fieldName)) {
 					Double lat = null;
 					Double lng = null;
 
 					// if there are some fields in the location object
-					while (parser.a() != cJ.END_OBJECT) {
+					while (parser.nextToken() != JsonToken.END_OBJECT) {
 						// Iterate the items and parse it accordingly
-						String subFieldName = parser.d();
-						parser.a(); // get into the field-val object
+						String subFieldName = parser.currentName();
+						parser.nextToken(); // get into the field-val object
 						if ("latitude".equals(subFieldName)) {
-							lat = Double.valueOf(parser.j());
+							lat = Double.valueOf(parser.getDoubleValue());
 						} else if ("longitude".equals(subFieldName)) {
-							lng = Double.valueOf(parser.j());
+							lng = Double.valueOf(parser.getDoubleValue());
 						}
 					}
 
@@ -141,25 +146,25 @@ public final class IndoorMap {
 					this.networkLocation = new GeoLocation(lat.doubleValue(), lng.doubleValue());
 				} else if ("nodes".equals(fieldName)) {
 					// Loop over the nodes array
-					while (parser.a() != cJ.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						Double x = null;
 						Double y = null;
 						Integer floorNr = null;
 						Integer tokenValue = null;
 						// get the properties of the node
-						while (parser.a() != cJ.END_OBJECT) {
-							String subFieldName = parser.d();
-							parser.a(); // get into the field-val object
+						while (parser.nextToken() != JsonToken.END_OBJECT) {
+							String subFieldName = parser.currentName();
+							parser.nextToken(); // get into the field-val object
 							if ("x".equals(subFieldName)) {
-								x = Double.valueOf(parser.j());
+								x = Double.valueOf(parser.getDoubleValue());
 							} else if ("y".equals(subFieldName)) {
-								y = Double.valueOf(parser.j());
+								y = Double.valueOf(parser.getDoubleValue());
 							} else if ("floorNr".equals(subFieldName)) {
-								floorNr = Integer.valueOf(parser.g());
+								floorNr = Integer.valueOf(parser.getIntValue());
 							} else if ("type".equals(subFieldName)) {
-								tokenValue = Integer.valueOf(parser.g());
+								tokenValue = Integer.valueOf(parser.getIntValue());
 							} else if ("id".equals(subFieldName)) {
-								Integer id = Integer.valueOf(parser.g());
+								Integer id = Integer.valueOf(parser.getIntValue());
 							}
 						}
 
@@ -189,26 +194,26 @@ public final class IndoorMap {
 					}
 				} else if ("links".equals(fieldName)) {
 					// Loop over the links array
-					while (parser.a() != cJ.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						Integer node1 = null;
 						Integer i = null;
 						Integer nodeIdA = null;
 						Double tokenValue = null;
 
 						// get the properties of the link
-						while (parser.a() != cJ.END_OBJECT) {
-							String id = parser.d();
-							parser.a(); // get into the field-val object
+						while (parser.nextToken() != JsonToken.END_OBJECT) {
+							String id = parser.currentName();
+							parser.nextToken(); // get into the field-val object
 							if ("node1".equals(id)) {
-								node1 = Integer.valueOf(parser.g());
+								node1 = Integer.valueOf(parser.getIntValue());
 							} else if ("node2".equals(id)) {
-								i = Integer.valueOf(parser.g());
+								i = Integer.valueOf(parser.getIntValue());
 							} else if ("width".equals(id)) {
-								tokenValue = Double.valueOf(parser.j());
+								tokenValue = Double.valueOf(parser.getDoubleValue());
 							} else if ("type".equals(id)) {
-								nodeIdA = Integer.valueOf(parser.g());
+								nodeIdA = Integer.valueOf(parser.getIntValue());
 							} else if ("id".equals(id)) {
-								parser.g(); // the link id is read but not used
+								parser.getIntValue(); // the link id is read but not used
 							}
 						}
 
@@ -235,8 +240,8 @@ public final class IndoorMap {
 				} else {
 					if ("linkSequence".equals(fieldName)) {
 						// Loop over the links sequence
-						while (parser.a() != cJ.END_ARRAY) {
-							int wifiInfoElement = parser.g();
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
+							int wifiInfoElement = parser.getIntValue();
 							this.linkOrder.add(Integer.valueOf(wifiInfoElement));
 						}
 					} else if ("L".equals(fieldName)) {
@@ -247,12 +252,12 @@ public final class IndoorMap {
 						this.wifiLinks.add(0, new WifiLinkInfo(0, 0.0D, new HashMap(), 0));
 
 						// check if it starts with [
-						if (parser.c() != cJ.START_ARRAY) {
+						if (parser.currentToken() != JsonToken.START_ARRAY) {
 							throw new MapParseException("L is not an array. Parsing failed.");
 						}
 
 						// Iterate the array elements, L: Start
-						while (parser.a() != cJ.END_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
 							// This counter runs across all entries of L, separately from the
 							// top-level cap.
 							if (wifiLinkCount++ >= 100000) {
@@ -266,31 +271,31 @@ public final class IndoorMap {
 							HashMap bssidRSSMapForLink = new HashMap();
 
 							// Loop through the properties of each object
-							while (parser.a() != cJ.END_OBJECT) {
-								String propertyName = parser.d();
-								parser.a(); // get into the field-val object
+							while (parser.nextToken() != JsonToken.END_OBJECT) {
+								String propertyName = parser.currentName();
+								parser.nextToken(); // get into the field-val object
 								if ("id".equals(propertyName)) { // wifi link ID
-									wifiLinkId = Integer.valueOf(parser.g());
+									wifiLinkId = Integer.valueOf(parser.getIntValue());
 								} else if ("n".equals(propertyName)) {
-									returnValue = Integer.valueOf(parser.g());
+									returnValue = Integer.valueOf(parser.getIntValue());
 								} else if ("di".equals(propertyName)) {
-									observedRSSI = Double.valueOf(parser.j());
+									observedRSSI = Double.valueOf(parser.getDoubleValue());
 								} else if ("D".equals(propertyName)) { // D
 
 									// Iterate the list of D, i.e., when json.nextToken is [
-									while (parser.a() != cJ.END_ARRAY) {
+									while (parser.nextToken() != JsonToken.END_ARRAY) {
 										// Reset the fields of temporary wifiLinkInfo items
 										Bssid tempBSSID = null;
 										ArrayList tempRSSIList = new ArrayList();
 
 										// Iterate the objects in the "D" array
-										while (parser.a() != cJ.END_OBJECT) {
-											String subFieldName = parser.d();
-											parser.a(); // get into the field-val object
+										while (parser.nextToken() != JsonToken.END_OBJECT) {
+											String subFieldName = parser.currentName();
+											parser.nextToken(); // get into the field-val object
 											if ("b".equals(subFieldName)) { // b = BSSID
 
 												// BSSID in String format
-												String bssid = parser.f().toLowerCase();
+												String bssid = parser.getText().toLowerCase();
 
 												// Construct a new BSSID object
 												tempBSSID = new Bssid(bssid);
@@ -304,10 +309,10 @@ public final class IndoorMap {
 											} else if ("r".equals(subFieldName)) { // r = rssi
 
 												// Iterate over each beacon arrays and store them
-												while (parser.a() != cJ.END_ARRAY) {
+												while (parser.nextToken() != JsonToken.END_ARRAY) {
 
 													// Convert from double to short
-													double tempRSSI = parser.j();
+													double tempRSSI = parser.getDoubleValue();
 													tempRSSI *= 100.0D;
 													// Values are stored as hundredths in a short,
 													// truncated toward zero. For example, -67.456
@@ -369,16 +374,16 @@ public final class IndoorMap {
 						double lng = 0.0D;
 
 						// if there are some fields in the location object
-						while (parser.a() != cJ.END_OBJECT) {
+						while (parser.nextToken() != JsonToken.END_OBJECT) {
 							// Iterate the items and parse it accordingly
-							String fieldName1 = parser.d();
-							parser.a(); // get into the field-val object
+							String fieldName1 = parser.currentName();
+							parser.nextToken(); // get into the field-val object
 							if ("latitude".equals(fieldName1)) {
-								lat = parser.j();
+								lat = parser.getDoubleValue();
 							} else if ("longitude".equals(fieldName1)) {
-								lng = parser.j();
+								lng = parser.getDoubleValue();
 							} else if ("floorNr".equals(fieldName1)) {
-								i = parser.g();
+								i = parser.getIntValue();
 							}
 						}
 
@@ -392,16 +397,16 @@ public final class IndoorMap {
 						double lng = 0.0D;
 
 						// if there are some fields in the location object
-						while (parser.a() != cJ.END_OBJECT) {
+						while (parser.nextToken() != JsonToken.END_OBJECT) {
 							// Iterate the items and parse it accordingly
-							String fieldName1 = parser.d();
-							parser.a(); // get into the field-val object
+							String fieldName1 = parser.currentName();
+							parser.nextToken(); // get into the field-val object
 							if ("latitude".equals(fieldName1)) {
-								lat = parser.j();
+								lat = parser.getDoubleValue();
 							} else if ("longitude".equals(fieldName1)) {
-								lng = parser.j();
+								lng = parser.getDoubleValue();
 							} else if ("floorNr".equals(fieldName1)) {
-								i = parser.g();
+								i = parser.getIntValue();
 							}
 						}
 
@@ -409,24 +414,24 @@ public final class IndoorMap {
 						this.endPosition = new FloorGeoLocation(lat, lng, i);
 					} else if ("baseLinkSequence".equals(fieldName)) {
 						// Only an array value adds entries; otherwise the sequence stays empty.
-						if (parser.c() == cJ.START_ARRAY) { // if it starts with [
-							while (parser.a() != cJ.END_ARRAY) {
-								int tempLinkNr = parser.g();
+						if (parser.currentToken() == JsonToken.START_ARRAY) { // if it starts with [
+							while (parser.nextToken() != JsonToken.END_ARRAY) {
+								int tempLinkNr = parser.getIntValue();
 								this.baseLinkSequence.add(Integer.valueOf(tempLinkNr));
 							}
 						}
 					} else if ("baseMapVersionId".equals(fieldName)) {
-						this.baseMapVersionId = parser.f();
+						this.baseMapVersionId = parser.getText();
 						// Baseline map specific - end
 					} else if (!unknownFieldHandler.handleField(parser, fieldName)) {
 						// Failed to handle so skip the whole block
-						if (parser.c() != null) {
-							parser.b();
+						if (parser.currentToken() != null) {
+							parser.skipChildren();
 						}
 					}
 				}
 			}
-		} catch (cE e) {
+		} catch (JsonProcessingException e) {
 			// Parser and I/O failures are rethrown as MapParseException with the cause kept.
 			throw new MapParseException("jackson parser error", e);
 		} catch (IOException io) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonToken;
+
 import java.io.IOException;
 
 /**
@@ -51,7 +56,7 @@ public final class MicelloTransformation
      * END_OBJECT. Fields may come in any order. Unknown fields are printed and skipped. All six
      * known fields are required, and a repeated field keeps its last value.
      */
-    public static MicelloTransformation parse(cF in) throws IOException, ci
+    public static MicelloTransformation parse(JsonParser in) throws IOException, JsonProcessingException
     {
 
         String field_name;
@@ -66,39 +71,38 @@ public final class MicelloTransformation
 
         int parseCount = 0;
 
-        // a() advances to the next token
-        while (in.a() != cJ.END_OBJECT)
+        while (in.nextToken() != JsonToken.END_OBJECT)
         {
 
-            // Caps the number of fields at 10000, so malformed input ends in a ci exception
+            // Caps the number of fields at 10000, so malformed input ends in a JsonParseException
             // instead of running on.
             if (parseCount++ >= 10000)
             {
-                throw new ci("Hit the iteration threshold, parsing failed.");
+                throw new JsonParseException(in, "Hit the iteration threshold, parsing failed.");
             }
 
-            // d() reads the field name, a() then moves on to its value
-            field_name = in.d();
+            // currentName() reads the field name, nextToken() then moves on to its value
+            field_name = in.currentName();
 
             // Moves onto the value so that the readers below see the value, not the field name.
-            in.a();
+            in.nextToken();
 
             if (field_name.equals("slFloorNr"))
             {
-                slFloorNr = in.g();
+                slFloorNr = in.getIntValue();
             }
             else if (field_name.equals("micelloLevelId"))
             {
-                micelloLevelId = in.g();
+                micelloLevelId = in.getIntValue();
             }
             else if (field_name.equals("scale"))
             {
-                scale = in.j();
+                scale = in.getDoubleValue();
 
             }
             else if (field_name.equals("rotationRad"))
             {
-                rotationRad = in.j();
+                rotationRad = in.getDoubleValue();
             }
             else if (field_name.equals("offset"))
             {
@@ -119,9 +123,9 @@ public final class MicelloTransformation
                     System.out.println("Unrecognized field '" + field_name + "'!");
                 }
                 // skip the value of an unknown field
-                if (in.c() != null)
+                if (in.currentToken() != null)
                 {
-                    in.b();
+                    in.skipChildren();
                 }
             }
 

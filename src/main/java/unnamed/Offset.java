@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import java.io.IOException;
 
 /**
@@ -17,18 +20,18 @@ public class Offset {
 	/**
 	 * Reads an object {"x": .., "y": ..} with the stream on its start token.
 	 */
-	static Offset parse(cF in) throws IOException {
+	static Offset parse(JsonParser in) throws IOException {
 		Double x = null;
 		Double y = null;
-		while (in.a() != cJ.END_OBJECT) {
-			String field = in.d();
-			in.a();
+		while (in.nextToken() != JsonToken.END_OBJECT) {
+			String field = in.currentName();
+			in.nextToken();
 			if ("x".equals(field)) {
-				x = in.j();
+				x = in.getDoubleValue();
 			} else if ("y".equals(field)) {
-				y = in.j();
-			} else if (in.c() != null) {
-				in.b();
+				y = in.getDoubleValue();
+			} else if (in.currentToken() != null) {
+				in.skipChildren();
 			}
 		}
 		if (x == null) {

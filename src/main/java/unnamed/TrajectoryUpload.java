@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonEncoding;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -63,49 +67,49 @@ public final class TrajectoryUpload
     public final void writeTo(OutputStream os) throws IOException
     {
         // gzipped UTF-8 JSON generator
-        cB generator = new cz().a(new GZIPOutputStream(os), cy.UTF8);
+        JsonGenerator generator = new JsonFactory().createGenerator(new GZIPOutputStream(os), JsonEncoding.UTF8);
         // start the top level object
-        generator.c();
-        generator.a("sentTime", sentTime);
-        generator.a("uid", this.uid);
+        generator.writeStartObject();
+        generator.writeNumberField("sentTime", sentTime);
+        generator.writeStringField("uid", this.uid);
 
-        generator.a("mapId", this.mapId);
+        generator.writeStringField("mapId", this.mapId);
 
-        generator.a("mapVersionId", this.mapVersionId);
+        generator.writeStringField("mapVersionId", this.mapVersionId);
 
-        generator.a("custId", this.custId);
+        generator.writeStringField("custId", this.custId);
 
 
-        generator.a("sdkVersion", this.sdkVersion);
+        generator.writeStringField("sdkVersion", this.sdkVersion);
 
 
         // start the array field
-        generator.d("navStateArray");
+        generator.writeArrayFieldStart("navStateArray");
 
 
         int numOfSamples = samples.size();
         for (int i = 0; i < numOfSamples; i++)
         {
             LocationSample locationSample = (LocationSample) samples.get(i);
-            generator.c();
-            generator.a("dataTime", locationSample.timestamp);
-            generator.a("latitude", locationSample.latitude);
-            generator.a("longitude", locationSample.longitude);
-            generator.a("floorNr", locationSample.floorNr);
-            generator.a("uncertaintyRadius", locationSample.uncertaintyRadius);
-            generator.a("heading", locationSample.heading);
+            generator.writeStartObject();
+            generator.writeNumberField("dataTime", locationSample.timestamp);
+            generator.writeNumberField("latitude", locationSample.latitude);
+            generator.writeNumberField("longitude", locationSample.longitude);
+            generator.writeNumberField("floorNr", locationSample.floorNr);
+            generator.writeNumberField("uncertaintyRadius", locationSample.uncertaintyRadius);
+            generator.writeNumberField("heading", locationSample.heading);
             // steps is the count since the previous sample, not a running total.
-            generator.a("steps", locationSample.steps);
+            generator.writeNumberField("steps", locationSample.steps);
 
             // end of the sample object
-            generator.d();
+            generator.writeEndObject();
         }
 
         // end of the array and of the top level object
-        generator.b();
+        generator.writeEndArray();
         // The array and the top-level object must both be ended before close so the document is
         // complete.
-        generator.d();
+        generator.writeEndObject();
         generator.close();
     }
 

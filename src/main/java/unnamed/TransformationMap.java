@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonToken;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +28,7 @@ public final class TransformationMap
     /**
      * mapId and communityId must both be present, although only the transformations are kept.
      */
-    public static TransformationMap parse(cF in) throws IOException, ci
+    public static TransformationMap parse(JsonParser in) throws IOException, JsonProcessingException
     {
         // a "MicelloTransformationList" field restarts parsing with empty state
         parsing:
@@ -37,23 +42,23 @@ public final class TransformationMap
             Integer communityID = null;
             Map transformations = new HashMap();
 
-            while (in.a() != cJ.END_OBJECT)
+            while (in.nextToken() != JsonToken.END_OBJECT)
             {
                 if (parseCount++ >= 1000)
                 {
-                    throw new ci("Hit the iteration threshold, parsing failed.");
+                    throw new JsonParseException(in, "Hit the iteration threshold, parsing failed.");
                 }
-                field_name = in.d();
+                field_name = in.currentName();
 
-                in.a();
+                in.nextToken();
 
                 if (field_name.equals("mapId"))
                 {
-                    mapID = in.f();
+                    mapID = in.getText();
                 }
                 else if (field_name.equals("communityId"))
                 {
-                    communityID = in.g();
+                    communityID = in.getIntValue();
                 }
                 else if (field_name.equals("transMap"))
                 {
@@ -61,11 +66,11 @@ public final class TransformationMap
 
                     // The array may hold up to 1000 elements, and each element must be a full
                     // transformation object.
-                    while (in.a() != cJ.END_ARRAY)
+                    while (in.nextToken() != JsonToken.END_ARRAY)
                     {
                         if (parseCount2++ >= 1000)
                         {
-                            throw new ci("Hit the iteration threshold, parsing failed.");
+                            throw new JsonParseException(in, "Hit the iteration threshold, parsing failed.");
                         }
 
                         MicelloTransformation trans = MicelloTransformation.parse(in);
@@ -87,9 +92,9 @@ public final class TransformationMap
                         System.out.println("Unrecognized field '" + field_name + "'!");
                     }
                     // skip the value of an unknown field
-                    if (in.c() != null)
+                    if (in.currentToken() != null)
                     {
-                        in.b();
+                        in.skipChildren();
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonParser;
+
 /**
  * Decides about map fields that the parser does not know; it handles none of them, so the
  * parser skips them. It also records whether the last parsed map had a start and an end.
@@ -13,7 +15,7 @@ final class UnknownFieldHandler {
 		return instance;
 	}
 
-	boolean handleField(cF parser, String fieldName) {
+	boolean handleField(JsonParser parser, String fieldName) {
 		return false;
 	}
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonEncoding;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -35,42 +39,42 @@ public final class WifiScanUpload
     {
 
         // gzipped UTF-8 JSON generator
-        cB generator = new cz().a(new GZIPOutputStream(os),
-                cy.UTF8);
+        JsonGenerator generator = new JsonFactory().createGenerator(new GZIPOutputStream(os),
+                JsonEncoding.UTF8);
 
 
         // start the top level object
-        generator.c();
+        generator.writeStartObject();
 
 
-        generator.a("sentTime", sentTime);
+        generator.writeNumberField("sentTime", sentTime);
 
 
-        generator.a("uid", mapConfig.uid);
+        generator.writeStringField("uid", mapConfig.uid);
 
 
-        generator.a("mapId", mapConfig.mapId);
+        generator.writeStringField("mapId", mapConfig.mapId);
 
 
-        generator.a("mapVersion", mapConfig.mapVersion.intValue());
+        generator.writeNumberField("mapVersion", mapConfig.mapVersion.intValue());
 
 
-        generator.a("custId", mapConfig.customerId);
+        generator.writeStringField("custId", mapConfig.customerId);
 
         // The position appears once at the top level, not inside each scan.
-        generator.a("latitude", position.getLatitude());
-        generator.a("longitude", position.getLongitude());
-        generator.a("floorNr", position.floorNr);
+        generator.writeNumberField("latitude", position.getLatitude());
+        generator.writeNumberField("longitude", position.getLongitude());
+        generator.writeNumberField("floorNr", position.floorNr);
 
 
         // The version string is passed through SdkVersion, so the toString form of SdkVersion is
         // what gets sent.
         SdkVersion version = new SdkVersion(mapConfig.sdkVersion);
-        generator.a("sdkVersion", version.toString());
+        generator.writeStringField("sdkVersion", version.toString());
 
         // start the wifiArray field
 
-        generator.d("wifiArray");
+        generator.writeArrayFieldStart("wifiArray");
 
         int numOfWifi = wifiScans.size();
         for (int i = 0; i < numOfWifi; i++)
@@ -78,27 +82,26 @@ public final class WifiScanUpload
 
             WifiScan wifiScan = (WifiScan) wifiScans.get(i);
 
-            generator.c();
-            generator.a("dataTime", wifiScan.timestamp);
-            // The nanosecond time is sent next to the millisecond dataTime. Boxing and then
-            // unboxing leaves the value unchanged.
-            generator.a("dataTimeNano", Long.valueOf(wifiScan.timestampNano).longValue());
-            generator.a("bssid", wifiScan.bssid.address);
-            generator.a("ssid", wifiScan.ssid);
-            generator.a("capabilities", wifiScan.capabilities);
-            generator.a("frequency", Integer.valueOf(wifiScan.frequency).intValue());
-            generator.a("level", wifiScan.level);
+            generator.writeStartObject();
+            generator.writeNumberField("dataTime", wifiScan.timestamp);
+            // The nanosecond time is sent next to the millisecond dataTime.
+            generator.writeNumberField("dataTimeNano", wifiScan.timestampNano);
+            generator.writeStringField("bssid", wifiScan.bssid.address);
+            generator.writeStringField("ssid", wifiScan.ssid);
+            generator.writeStringField("capabilities", wifiScan.capabilities);
+            generator.writeNumberField("frequency", wifiScan.frequency);
+            generator.writeNumberField("level", wifiScan.level);
 
 
             // end of the scan object
-            generator.d();
+            generator.writeEndObject();
 
         }
 
 
         // end of the array and of the top level object
-        generator.b();
-        generator.d();
+        generator.writeEndArray();
+        generator.writeEndObject();
 
         generator.close();
     }
