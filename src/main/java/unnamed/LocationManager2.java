@@ -5,7 +5,9 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -44,8 +46,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	}
 
 	/**
-	 * Config is loaded before the loader thread starts, so the loader sees it. Priority 10 is
-	 * Thread.MAX_PRIORITY.
+	 * Config is loaded before the loader thread starts, so the loader sees it.
 	 */
 	private LocationManager2(Context context, String serverURL,
 			String apiAuthKey, ManagerOptions options) {
@@ -54,9 +55,9 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		apiKey = apiAuthKey;
 		geofencingManager = new GeofencingManager();
 		navigationModules = new NavigationModules(context);
-		Thread initializationThread;
-		(initializationThread = new Thread(new ManagerLoader(this, serverURL,
-				apiAuthKey, null))).setPriority(10);
+		Thread initializationThread = new Thread(new ManagerLoader(this, serverURL,
+				apiAuthKey, null));
+		initializationThread.setPriority(Thread.MAX_PRIORITY);
 		initializationThread.start();
 	}
 
@@ -140,9 +141,9 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 			// scanning twice.
 			if (!modules.started) {
 				if (modules.config.scannerEnabled) {
-					if ((modules.scannerHolder.scanner != null)) {
-						PeriodicScanner localScanner;
-						if (!(localScanner = modules.scannerHolder.scanner).running) {
+					if (modules.scannerHolder.scanner != null) {
+						PeriodicScanner localScanner = modules.scannerHolder.scanner;
+						if (!localScanner.running) {
 							// The result maps are reset under the scanner's lock before the timer
 							// starts, so the first task sees empty maps.
 							synchronized (localScanner) {
@@ -157,9 +158,9 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 						}
 					}
 				}
-				SensorModule sensModule;
-				if (!(sensModule = modules.sensorModule).registered) {
-					// each sensor falls back to delay 1 (game rate) if the requested rate is refused
+				SensorModule sensModule = modules.sensorModule;
+				if (!sensModule.registered) {
+					// each sensor falls back to the game rate if the requested rate is refused
 					Sensor accelerometer = sensModule.sensorManager
 							.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 					// Rates are sampling periods in microseconds: 40000 is 25 Hz, 67000 is about
@@ -167,14 +168,14 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 					if (!sensModule.sensorManager.registerListener(
 							sensModule.sensorListener, accelerometer, 40000)) {
 						sensModule.sensorManager.registerListener(
-								sensModule.sensorListener, accelerometer, 1);
+								sensModule.sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 					}
 					Sensor magneticField = sensModule.sensorManager
 							.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 					if (!sensModule.sensorManager.registerListener(
 							sensModule.sensorListener, magneticField, 67000)) {
 						sensModule.sensorManager.registerListener(
-								sensModule.sensorListener, magneticField, 1);
+								sensModule.sensorListener, magneticField, SensorManager.SENSOR_DELAY_GAME);
 					}
 					if (sensModule.config.gyroscopeEnabled
 							|| sensModule.config.highAccuracyMode) {
@@ -183,24 +184,24 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 						if (!sensModule.sensorManager.registerListener(
 								sensModule.sensorListener, gyroscope, 50000)) {
 							sensModule.sensorManager.registerListener(
-									sensModule.sensorListener, gyroscope, 1);
+									sensModule.sensorListener, gyroscope, SensorManager.SENSOR_DELAY_GAME);
 						}
 					}
-					Sensor pressure;
+					Sensor pressure = sensModule.sensorManager
+							.getDefaultSensor(Sensor.TYPE_PRESSURE);
 					// Pressure is the only sensor checked for null, so a device without a
 					// barometer just skips it.
-					if ((pressure = sensModule.sensorManager
-							.getDefaultSensor(Sensor.TYPE_PRESSURE)) != null
+					if (pressure != null
 							&& !sensModule.sensorManager.registerListener(
 									sensModule.sensorListener, pressure, 100000)) {
 						sensModule.sensorManager.registerListener(
-								sensModule.sensorListener, pressure, 1);
+								sensModule.sensorListener, pressure, SensorManager.SENSOR_DELAY_GAME);
 					}
 					sensModule.registered = true;
 				}
-				if ((modules.config.wifiEnabled)) {
-					WifiModule wifiModule;
-					(wifiModule = modules.wifiModule).requested = true;
+				if (modules.config.wifiEnabled) {
+					WifiModule wifiModule = modules.wifiModule;
+					wifiModule.requested = true;
 					if (!wifiModule.scanning) {
 						wifiModule.scanning = true;
 						if (wifiModule.config.highAccuracyMode) {
@@ -217,9 +218,9 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 						// The receiver is registered only once. One scan is started right away,
 						// and then the timer runs every 2000 ms.
 						if (wifiModule.scanReceiver == null) {
-							wifiModule.scanReceiver = new ScanResultsReceiver(wifiModule, (byte) 0);
+							wifiModule.scanReceiver = new ScanResultsReceiver(wifiModule);
 							wifiModule.context.registerReceiver(wifiModule.scanReceiver,
-									new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+									new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 							wifiModule.wifiManager.startScan();
 							StatusManager.onWifiScanRequested();
 						}
@@ -248,10 +249,10 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		}
 		if (managerReady) {
 			StatusManager.onNavigationStopped();
-			if ((navigationModules.started)) {
-				if ((navigationModules.scannerHolder.scanner != null)) {
-					PeriodicScanner localScanner;
-					if ((localScanner = navigationModules.scannerHolder.scanner).running) {
+			if (navigationModules.started) {
+				if (navigationModules.scannerHolder.scanner != null) {
+					PeriodicScanner localScanner = navigationModules.scannerHolder.scanner;
+					if (localScanner.running) {
 						synchronized (localScanner) {
 							localScanner.stopScanning();
 							if (localScanner.timer != null) {
@@ -262,13 +263,13 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 					}
 				}
 
-				SensorModule sensModule;
-				if ((sensModule = navigationModules.sensorModule).registered) {
+				SensorModule sensModule = navigationModules.sensorModule;
+				if (sensModule.registered) {
 					sensModule.sensorManager.unregisterListener(sensModule.sensorListener);
 					sensModule.registered = false;
 				}
-				WifiModule wifiModule;
-				if ((wifiModule = navigationModules.wifiModule).scanning) {
+				WifiModule wifiModule = navigationModules.wifiModule;
+				if (wifiModule.scanning) {
 					if (wifiModule.scanReceiver != null) {
 						// On ECLAIR_MR1 and later, an IllegalArgumentException from unregistering
 						// is printed and the receiver reference is kept.
@@ -293,8 +294,8 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 					if (wifiModule.config.highAccuracyMode) {
 						if (wifiModule.configuredNetworks != null) {
 							for (int index = 0; index < wifiModule.configuredNetworks.size(); index++) {
-								int status;
-								if ((status = ((WifiConfiguration) wifiModule.configuredNetworks.get(index)).status) == WifiConfiguration.Status.ENABLED
+								int status = ((WifiConfiguration) wifiModule.configuredNetworks.get(index)).status;
+								if (status == WifiConfiguration.Status.ENABLED
 										|| status == WifiConfiguration.Status.CURRENT) {
 									wifiModule.wifiManager.enableNetwork(
 											((WifiConfiguration) wifiModule.configuredNetworks.get(index)).networkId, false);
@@ -313,10 +314,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 				engineStarted = false;
 			}
 			navigating = false;
-			return;
 		}
-		navigationRequested = false;
-
 	}
 
 	@Override
@@ -438,7 +436,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 		// Below Android 4.3 this always returns false.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BluetoothManager bluetoothManager = (BluetoothManager) context
-					.getSystemService("bluetooth");
+					.getSystemService(Context.BLUETOOTH_SERVICE);
 			BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 			if ((bluetoothAdapter != null) && bluetoothAdapter.isEnabled()) {
 				return true;
@@ -450,7 +448,7 @@ public class LocationManager2 extends AbstractLocationManager implements Navigat
 	public static boolean isBleAvailable(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BluetoothManager bluetoothManager = (BluetoothManager) context
-					.getSystemService("bluetooth");
+					.getSystemService(Context.BLUETOOTH_SERVICE);
 			BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 			if ((bluetoothAdapter != null)) {
 				return true;

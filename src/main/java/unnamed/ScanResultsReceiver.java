@@ -12,7 +12,7 @@ import java.util.ArrayList;
 final class ScanResultsReceiver extends BroadcastReceiver {
 	private final WifiModule wifiModule;
 
-	ScanResultsReceiver(WifiModule wifiModule, byte unused) {
+	ScanResultsReceiver(WifiModule wifiModule) {
 		this.wifiModule = wifiModule;
 	}
 
