@@ -116,7 +116,7 @@ public final class IndoorMap {
 				} else if ("networkOrientation".equals(fieldName)) {
 					// Store the network orientation in rad
 					// In JSON, the value is in deg
-					this.networkOrientation = parser.getDoubleValue() * 3.141592653589793D / 180.0D;
+					this.networkOrientation = parser.getDoubleValue() * Math.PI / 180.0D;
 				} else if ("networkLocation".equals(fieldName)) {
 					Double lat = null;
 					Double lng = null;
@@ -150,7 +150,7 @@ public final class IndoorMap {
 						Double x = null;
 						Double y = null;
 						Integer floorNr = null;
-						Integer tokenValue = null;
+						Integer type = null;
 						// get the properties of the node
 						while (parser.nextToken() != JsonToken.END_OBJECT) {
 							String subFieldName = parser.currentName();
@@ -162,9 +162,9 @@ public final class IndoorMap {
 							} else if ("floorNr".equals(subFieldName)) {
 								floorNr = Integer.valueOf(parser.getIntValue());
 							} else if ("type".equals(subFieldName)) {
-								tokenValue = Integer.valueOf(parser.getIntValue());
+								type = Integer.valueOf(parser.getIntValue());
 							} else if ("id".equals(subFieldName)) {
-								Integer id = Integer.valueOf(parser.getIntValue());
+								parser.getIntValue(); // the node id is read but not used
 							}
 						}
 
@@ -178,14 +178,14 @@ public final class IndoorMap {
 						if (floorNr == null) {
 							throw new MissingFieldException("floorNr field is missing");
 						}
-						if (tokenValue == null) {
+						if (type == null) {
 							throw new MissingFieldException("node type field is missing");
 						}
 
 						// Create a new node with all the information
 						int id = this.nodes.size();
 						NodeLocation location = new NodeLocation(x.doubleValue(), y.doubleValue(), floorNr);
-						this.nodes.add(new Node(id, null, location, ElementTypes.nodeType(tokenValue.intValue())));
+						this.nodes.add(new Node(id, null, location, ElementTypes.nodeType(type.intValue())));
 
 						// Add the floor number if it is not known yet
 						if (!this.floors.contains(floorNr)) {
@@ -196,23 +196,23 @@ public final class IndoorMap {
 					// Loop over the links array
 					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						Integer node1 = null;
-						Integer i = null;
-						Integer nodeIdA = null;
-						Double tokenValue = null;
+						Integer node2 = null;
+						Integer type = null;
+						Double width = null;
 
 						// get the properties of the link
 						while (parser.nextToken() != JsonToken.END_OBJECT) {
-							String id = parser.currentName();
+							String subFieldName = parser.currentName();
 							parser.nextToken(); // get into the field-val object
-							if ("node1".equals(id)) {
+							if ("node1".equals(subFieldName)) {
 								node1 = Integer.valueOf(parser.getIntValue());
-							} else if ("node2".equals(id)) {
-								i = Integer.valueOf(parser.getIntValue());
-							} else if ("width".equals(id)) {
-								tokenValue = Double.valueOf(parser.getDoubleValue());
-							} else if ("type".equals(id)) {
-								nodeIdA = Integer.valueOf(parser.getIntValue());
-							} else if ("id".equals(id)) {
+							} else if ("node2".equals(subFieldName)) {
+								node2 = Integer.valueOf(parser.getIntValue());
+							} else if ("width".equals(subFieldName)) {
+								width = Double.valueOf(parser.getDoubleValue());
+							} else if ("type".equals(subFieldName)) {
+								type = Integer.valueOf(parser.getIntValue());
+							} else if ("id".equals(subFieldName)) {
 								parser.getIntValue(); // the link id is read but not used
 							}
 						}
@@ -221,28 +221,28 @@ public final class IndoorMap {
 						if (node1 == null) {
 							throw new MissingFieldException("node1 field is missing");
 						}
-						if (i == null) {
+						if (node2 == null) {
 							throw new MissingFieldException("node2 field is missing");
 						}
-						if (tokenValue == null) {
+						if (width == null) {
 							throw new MissingFieldException("width field is missing");
 						}
-						if (nodeIdA == null) {
+						if (type == null) {
 							throw new MissingFieldException("type field is missing");
 						}
 
 						// Create a new link with all the information
-						int tokenValue1 = this.links.size();
+						int id = this.links.size();
 						// Link endpoints stay null here because links may come before nodes in the
 						// file. They are filled in after parsing.
-						this.links.add(new Link(tokenValue1, null, null, node1.intValue(), i.intValue(), tokenValue.doubleValue(), ElementTypes.linkType(nodeIdA.intValue())));
+						this.links.add(new Link(id, null, null, node1.intValue(), node2.intValue(), width.doubleValue(), ElementTypes.linkType(type.intValue())));
 					}
 				} else {
 					if ("linkSequence".equals(fieldName)) {
 						// Loop over the links sequence
 						while (parser.nextToken() != JsonToken.END_ARRAY) {
-							int wifiInfoElement = parser.getIntValue();
-							this.linkOrder.add(Integer.valueOf(wifiInfoElement));
+							int linkId = parser.getIntValue();
+							this.linkOrder.add(Integer.valueOf(linkId));
 						}
 					} else if ("L".equals(fieldName)) {
 						// Define wifiLinks ArrayList and assign 0 index to dummy value
@@ -265,8 +265,8 @@ public final class IndoorMap {
 							}
 
 							Integer wifiLinkId = null;
-							Integer returnValue = null;
-							Double observedRSSI = null;
+							Integer n = null;
+							Double di = null;
 							ArrayList linkBssids = new ArrayList();
 							HashMap bssidRSSMapForLink = new HashMap();
 
@@ -277,9 +277,9 @@ public final class IndoorMap {
 								if ("id".equals(propertyName)) { // wifi link ID
 									wifiLinkId = Integer.valueOf(parser.getIntValue());
 								} else if ("n".equals(propertyName)) {
-									returnValue = Integer.valueOf(parser.getIntValue());
+									n = Integer.valueOf(parser.getIntValue());
 								} else if ("di".equals(propertyName)) {
-									observedRSSI = Double.valueOf(parser.getDoubleValue());
+									di = Double.valueOf(parser.getDoubleValue());
 								} else if ("D".equals(propertyName)) { // D
 
 									// Iterate the list of D, i.e., when json.nextToken is [
@@ -317,7 +317,7 @@ public final class IndoorMap {
 													// Values are stored as hundredths in a short,
 													// truncated toward zero. For example, -67.456
 													// becomes -6745. Values beyond ±327.67 do not fit.
-													Short tempRSSIToStore = new Short((short) ((int) tempRSSI));
+													Short tempRSSIToStore = (short) tempRSSI;
 
 													// Add the beacon value to the rssis list
 													tempRSSIList.add(tempRSSIToStore);
@@ -334,10 +334,10 @@ public final class IndoorMap {
 							}
 
 							// Check if n, di and id are all defined
-							if (returnValue == null) {
+							if (n == null) {
 								throw new MissingFieldException("n field is missing");
 							}
-							if (observedRSSI == null) {
+							if (di == null) {
 								throw new MissingFieldException("di field is missing");
 							}
 							if (wifiLinkId == null) {
@@ -357,9 +357,8 @@ public final class IndoorMap {
 							}
 
 							// Create a new Wifi object with all the information
-							int bssidRSSMap = this.wifiLinks.size();
-							WifiLinkInfo wifiLinkInfo = new WifiLinkInfo(returnValue.intValue(), observedRSSI.doubleValue(), bssidRSSMapForLink, wifiLinkId.intValue());
-							this.wifiLinks.add(bssidRSSMap, wifiLinkInfo);
+							WifiLinkInfo wifiLinkInfo = new WifiLinkInfo(n.intValue(), di.doubleValue(), bssidRSSMapForLink, wifiLinkId.intValue());
+							this.wifiLinks.add(wifiLinkInfo);
 						}
 						// Iterate the array elements, L: End
 
@@ -369,49 +368,49 @@ public final class IndoorMap {
 					} else if ("startPosition".equals(fieldName)) {
 						// Missing latitude, longitude or floorNr default to 0 instead of failing,
 						// unlike networkLocation.
-						int i = 0;
+						int floorNr = 0;
 						double lat = 0.0D;
 						double lng = 0.0D;
 
 						// if there are some fields in the location object
 						while (parser.nextToken() != JsonToken.END_OBJECT) {
 							// Iterate the items and parse it accordingly
-							String fieldName1 = parser.currentName();
+							String subFieldName = parser.currentName();
 							parser.nextToken(); // get into the field-val object
-							if ("latitude".equals(fieldName1)) {
+							if ("latitude".equals(subFieldName)) {
 								lat = parser.getDoubleValue();
-							} else if ("longitude".equals(fieldName1)) {
+							} else if ("longitude".equals(subFieldName)) {
 								lng = parser.getDoubleValue();
-							} else if ("floorNr".equals(fieldName1)) {
-								i = parser.getIntValue();
+							} else if ("floorNr".equals(subFieldName)) {
+								floorNr = parser.getIntValue();
 							}
 						}
 
 						// Get startPosition
-						this.startPosition = new FloorGeoLocation(lat, lng, i);
+						this.startPosition = new FloorGeoLocation(lat, lng, floorNr);
 
 						// Baseline map specific - end
 					} else if ("endPosition".equals(fieldName)) {
-						int i = 0;
+						int floorNr = 0;
 						double lat = 0.0D;
 						double lng = 0.0D;
 
 						// if there are some fields in the location object
 						while (parser.nextToken() != JsonToken.END_OBJECT) {
 							// Iterate the items and parse it accordingly
-							String fieldName1 = parser.currentName();
+							String subFieldName = parser.currentName();
 							parser.nextToken(); // get into the field-val object
-							if ("latitude".equals(fieldName1)) {
+							if ("latitude".equals(subFieldName)) {
 								lat = parser.getDoubleValue();
-							} else if ("longitude".equals(fieldName1)) {
+							} else if ("longitude".equals(subFieldName)) {
 								lng = parser.getDoubleValue();
-							} else if ("floorNr".equals(fieldName1)) {
-								i = parser.getIntValue();
+							} else if ("floorNr".equals(subFieldName)) {
+								floorNr = parser.getIntValue();
 							}
 						}
 
 						// Get endPosition
-						this.endPosition = new FloorGeoLocation(lat, lng, i);
+						this.endPosition = new FloorGeoLocation(lat, lng, floorNr);
 					} else if ("baseLinkSequence".equals(fieldName)) {
 						// Only an array value adds entries; otherwise the sequence stays empty.
 						if (parser.currentToken() == JsonToken.START_ARRAY) { // if it starts with [

@@ -22,18 +22,14 @@ public final class MicelloTransformation
     public int micelloLevelId;
     int slFloorNr;
 
-    /**
-     * The mapId parameter is stored as micelloLevelId; parse passes micelloLevelId in this
-     * position.
-     */
-    private MicelloTransformation(int slFloorNr, int mapId, double scale, double angle, Offset off, Origin orgin)
+    private MicelloTransformation(int slFloorNr, int micelloLevelId, double scale, double angle, Offset off, Origin origin)
     {
         this.slFloorNr = slFloorNr;
-        this.micelloLevelId = mapId;
+        this.micelloLevelId = micelloLevelId;
         this.scale = scale;
         this.rotationRad = angle;
         this.offset = off;
-        this.origin = orgin;
+        this.origin = origin;
     }
 
 
@@ -158,8 +154,7 @@ public final class MicelloTransformation
         }
 
         // All six fields are non-null here, so unboxing them cannot throw.
-        MicelloTransformation mapTrans = new MicelloTransformation(slFloorNr, micelloLevelId, scale, rotationRad, offset, origin);
-        return mapTrans;
+        return new MicelloTransformation(slFloorNr, micelloLevelId, scale, rotationRad, offset, origin);
     }
 
 

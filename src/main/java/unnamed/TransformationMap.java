@@ -106,8 +106,7 @@ public final class TransformationMap
             {
                 throw new MissingFieldException("communityId field is missing");
             }
-            TransformationMap ret = new TransformationMap(transformations);
-            return ret;
+            return new TransformationMap(transformations);
         }
     }
 }
