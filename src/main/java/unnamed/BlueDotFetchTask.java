@@ -90,8 +90,7 @@ public class BlueDotFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        final PwBlueDot blueDot = fetchBlueDot();
-        return blueDot;
+        return fetchBlueDot();
     }
 
     @Override
@@ -112,7 +111,7 @@ public class BlueDotFetchTask extends AsyncTask {
             result.setLatitude(blueDot.getLocation().latitude);
             result.setLongitude(blueDot.getLocation().longitude);
             // Every blue dot fix reports this same fixed accuracy, not a value from the server.
-            result.setAccuracy((float) 3.5052);
+            result.setAccuracy(PwBlueDot.ACCURACY);
 
             Bundle b = new Bundle();
             b.putLong("com.dorvofen.location.LocationExtras.FloorId",blueDot.getFloorId());

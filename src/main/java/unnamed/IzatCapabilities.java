@@ -12,18 +12,12 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Properties;
 
 public final class IzatCapabilities {
 	public Context context;
 	private final int capabilities;
 	private static String logTag = "IZatManager";
-
-	static {
-		Collections.synchronizedMap(new HashMap<String, Object>());
-	}
 
 	private static IzatCapabilities instance = null;
 

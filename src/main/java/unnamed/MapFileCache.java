@@ -33,8 +33,7 @@ public final class MapFileCache extends MapDownloader {
             }
         }
 
-        Settings log = Settings.get();
-        SdkVersion curVersion = log.sdkVersion;
+        SdkVersion curVersion = Settings.get().sdkVersion;
 
         if (prevVersion == null || curVersion.compareTo(prevVersion) != 0) { // Old version doesn't match new version
             // Delete all .slm files

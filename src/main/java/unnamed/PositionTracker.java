@@ -29,7 +29,7 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
     private double covXY = 0;
     private double covYY = 0;
 
-    private static final Settings log = Settings.get();
+    private static final Settings config = Settings.get();
 
     public PositionTracker(MapModel mapModel, IndoorLocation estimate)
     {
@@ -40,8 +40,6 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
         this.mapModel = mapModel;
 
         this.position = mapModel.toMapPosition(estimate);
-
-        Motion unchanged = new Motion(0, 0);
 
         compass = new Compass();
         double initHeading = estimate.getHeading();
@@ -65,21 +63,18 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
         covXX = uncertainty * uncertainty;
         covYY = uncertainty * uncertainty;
         covXY = 0;
-        return;
     }
 
     public final void setListener(PositionListener listener)
     {
 
         this.listener = listener;
-        return;
     }
 
     public final void clearListener()
     {
 
         this.listener = null;
-        return;
     }
 
     public final void start()
@@ -91,7 +86,6 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
         SensorRegistry.register(compass);
 
         running = true;
-        return;
     }
 
     public final void stop()
@@ -109,7 +103,7 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
 
         // theta is mapRotation minus heading. Example: with mapRotation 0, heading 0 and
         // stepLength 0.7, dx is 0.7 and dy is 0; with heading pi/2, dy is -0.7.
-        Motion motion = new Motion(log.stepLength, heading);
+        Motion motion = new Motion(config.stepLength, heading);
 
         // fuse motion
         double theta = mapModel.mapRotation - motion.heading;
@@ -130,7 +124,6 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
         covYY += c3;
 
         notifyListener();
-        return;
     }
 
     public final void setHeading(double heading, int accuracy)
@@ -154,7 +147,6 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
             // The accuracy value comes from computeRadius, not from getUncertainty.
             listener.onAccuracyChanged(computeRadius());
         }
-        return;
     }
 
     public final double getSpeed()
@@ -173,7 +165,6 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
         covYY = uncertainty * uncertainty;
 
         notifyListener();
-        return;
     }
 
     public final MapModel getMapModel()
@@ -191,8 +182,7 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
     public final void setFloor(int floorIndex)
     {
 
-        Settings log = Settings.get();
-        if (!log.floorChangesEnabled)
+        if (!config.floorChangesEnabled)
         {
             return;
         }

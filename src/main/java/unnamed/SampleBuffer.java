@@ -19,8 +19,6 @@ public final class SampleBuffer
     private int intervalMultiplier = 1;
     private int stepsSinceLast = 0;
 
-    private Settings log = Settings.get();
-
     public SampleBuffer()
     {
 
@@ -63,15 +61,15 @@ public final class SampleBuffer
             return null;
         }
 
-        ArrayList byob = new ArrayList();
-        byob.ensureCapacity(25);
+        ArrayList batch = new ArrayList();
+        batch.ensureCapacity(25);
         for (int ii = 0; ii < 25; ii++)
         {
 
-            byob.add(samples.get(ii));
+            batch.add(samples.get(ii));
         }
 
-        return byob;
+        return batch;
     }
 
     public final synchronized void discardFirst()

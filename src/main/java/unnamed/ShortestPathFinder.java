@@ -49,10 +49,9 @@ public final class ShortestPathFinder {
 		List adjacentNodes = new ArrayList();
 		Iterator it = this.edges.iterator();
 
-		Vertex neighbor;
 		while (it.hasNext()) {
 			Edge edge = (Edge) it.next();
-			if (edge.source.equals(node) && !this.settled.contains((neighbor = edge.destination))) {
+			if (edge.source.equals(node) && !this.settled.contains(edge.destination)) {
 				adjacentNodes.add(edge.destination);
 			}
 		}
@@ -60,7 +59,7 @@ public final class ShortestPathFinder {
 		it = adjacentNodes.iterator();
 
 		while (it.hasNext()) {
-			neighbor = (Vertex) it.next();
+			Vertex neighbor = (Vertex) it.next();
 			if (this.distanceTo(neighbor) > this.distanceTo(node) + this.edgeWeight(node, neighbor)) {
 				this.distance.put(neighbor, this.distanceTo(node) + this.edgeWeight(node, neighbor));
 				this.previous.put(neighbor, node);
@@ -89,19 +88,19 @@ public final class ShortestPathFinder {
 	}
 
 	private Vertex extractMin(Set unsettledNodes) throws ShortestPathException {
-		Object closest = null;
+		Vertex closest = null;
 		Iterator it = unsettledNodes.iterator();
 
 		while (it.hasNext()) {
 			Vertex node = (Vertex) it.next();
 			if (closest == null) {
 				closest = node;
-			} else if (this.distanceTo(node) < this.distanceTo((Vertex) closest)) {
+			} else if (this.distanceTo(node) < this.distanceTo(closest)) {
 				closest = node;
 			}
 		}
 
-		return (Vertex) closest;
+		return closest;
 	}
 
 	private double distanceTo(Vertex tgt) throws ShortestPathException {

@@ -36,9 +36,6 @@ public final class VenueStore {
      * @return always <code>false</code>
      */
     public final boolean storeVenueGuid(Context context, String guid) {
-        // Never changed, so the method always returns false.
-        boolean stored = false;
-
         Bundle bundle = new Bundle();
         bundle.putString("ARG_VENUE_GUID", guid);
 
@@ -50,7 +47,7 @@ public final class VenueStore {
         // commit() writes synchronously and blocks until the write finishes.
         prefs.edit().putString(PREF_VENUE_GUID, guid).commit();
 
-        return stored;
+        return false;
     }
 
     /**

@@ -12,7 +12,6 @@ public final class WifiScanBuffer
     int minIntervalMs = 2000;
     private long lastScanTime = TimeUtil.nowMillis();
     private ArrayList scans;
-    private Settings log = Settings.get();
 
     public WifiScanBuffer()
     {
