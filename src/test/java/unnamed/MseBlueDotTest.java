@@ -44,7 +44,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** The MSE provider (J5), its MARS registration (J6) and the blue dot entity (J18), against the stand-in. */
+/** The MSE provider, its MARS registration and the blue dot entity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MseBlueDotTest {
 	static final String MAC = "0a:1b:2c:3d:4e:5f";

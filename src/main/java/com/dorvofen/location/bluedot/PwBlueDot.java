@@ -130,10 +130,10 @@ public class PwBlueDot extends MapEntity implements Parcelable {
     /**
      * Scales a GPS location into MSE coordinates using fixed reference ratios chosen by the filter.
      */
-    private PointF mseCoordinateForGPSLocation(Location lat2, int filter) {
-        Location lat1 = new Location("gps");
-        lat1.setLatitude(33.773681640625);
-        lat1.setLongitude(-84.32725524902344);
+    private PointF mseCoordinateForGPSLocation(Location gpsLocation, int filter) {
+        Location referenceLocation = new Location("gps");
+        referenceLocation.setLatitude(33.773681640625);
+        referenceLocation.setLongitude(-84.32725524902344);
 
         PointF location05 = new PointF(52.4f, 111.1f);
         PointF location10 = new PointF(47.1f, 99.9f);
@@ -145,15 +145,15 @@ public class PwBlueDot extends MapEntity implements Parcelable {
         // 0,0 and lastPoint at (0, 0), so both ratios become NaN.
         switch (filter) {
         case 0:
-            lastLocation = lat1;
+            lastLocation = referenceLocation;
             lastPoint = location15;
             break;
         case 1:
-            lastLocation = lat1;
+            lastLocation = referenceLocation;
             lastPoint = location10;
             break;
         case 2:
-            lastLocation = lat1;
+            lastLocation = referenceLocation;
             lastPoint = location05;
             break;
         }
@@ -163,7 +163,7 @@ public class PwBlueDot extends MapEntity implements Parcelable {
         double xRatio = lastPoint.x / lastLocation.getLatitude();
         double yRatio = lastPoint.y / lastLocation.getLongitude();
 
-        return new PointF((float) (lat2.getLatitude() * xRatio), (float) (lat2.getLongitude() * yRatio));
+        return new PointF((float) (gpsLocation.getLatitude() * xRatio), (float) (gpsLocation.getLongitude() * yRatio));
     }
 
     /**

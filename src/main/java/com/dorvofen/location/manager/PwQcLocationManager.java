@@ -12,10 +12,10 @@ import unnamed.IzatCapabilities;
 
 public class PwQcLocationManager {
 
-	private IzatCapabilities delegateManager;
+	private IzatCapabilities izatCapabilities;
 
 	public PwQcLocationManager(Context context) {
-		delegateManager = IzatCapabilities.getInstance(context);
+		izatCapabilities = IzatCapabilities.getInstance(context);
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class PwQcLocationManager {
 	public boolean isEulaAccepted() {
 		// A missing setting reads as null and means not accepted; only the exact string "1" counts
 		// as accepted.
-		String enabled = Settings.Secure.getString(delegateManager.context.getContentResolver(), "enhLocationServices_on");
+		String enabled = Settings.Secure.getString(izatCapabilities.context.getContentResolver(), "enhLocationServices_on");
 		return enabled != null && enabled.equals("1");
 	}
 
@@ -34,7 +34,7 @@ public class PwQcLocationManager {
 
 	public boolean isPreciseIndoorPositioningSupported(Context context) {
 		// Queries capability 1 statically with the caller's context rather than through
-		// delegateManager.
+		// izatCapabilities.
 		return IzatCapabilities.isPremiumEnabled(context, 1);
 	}
 

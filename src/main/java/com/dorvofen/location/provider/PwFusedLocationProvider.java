@@ -67,7 +67,6 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     private GooglePlayServicesClient.OnConnectionFailedListener failedListener
             = new GooglePlayServicesClient.OnConnectionFailedListener() {
         public final void onConnectionFailed(ConnectionResult result) {
-            result.hasResolution();
             if(mPwLocationListener != null) {
                 mPwLocationListener.onConnectionFailed(new PwConnectionResult(result.getErrorCode()));
             }

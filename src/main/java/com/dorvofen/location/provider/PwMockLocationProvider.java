@@ -103,7 +103,6 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
                     @Override
                 public void onConnectionFailed(ConnectionResult result) {
-                    result.hasResolution();
                     if(mPwLocationListener!=null) {
                         mPwLocationListener.onConnectionFailed(new PwConnectionResult(result.getErrorCode()));
                     }
@@ -161,16 +160,16 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
             // Only the first argument is read. Any further arguments are ignored.
             String jsonFile = args[0];
 
-            LocationGroup map = loadLocationData(provider.mContext, jsonFile);
+            LocationGroup locationGroup = loadLocationData(provider.mContext, jsonFile);
             // An asset that could not be read ends the playback as a finished one does.
-            if(map == null) {
+            if(locationGroup == null) {
                 provider.removeLocationUpdates(provider.mPwLocationListener);
                 return null;
             }
-            ArrayList<LocationData> locations = map.locations;
+            ArrayList<LocationData> locations = locationGroup.locations;
             // The group interval is the default sleep, in seconds, for every point that does not
             // set its own.
-            float updateInterval = map.updateInterval;
+            float updateInterval = locationGroup.updateInterval;
 
             Location location = new Location(TAG);
             // Both clocks start from the real device time and then advance by the scheduled sleep
@@ -289,9 +288,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
                 // The asset bytes are decoded as UTF-8 before Gson parses them.
                 String json = new String(buffer, "UTF-8");
-                LocationGroup group = new Gson().fromJson(json, LocationGroup.class);
-
-                return group;
+                return new Gson().fromJson(json, LocationGroup.class);
             } catch (IOException e) {
                 // On IOException the trace is printed and null is returned.
                 e.printStackTrace();
@@ -371,7 +368,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
             }
         }
 
-    };
+    }
 
     /**
      * Constructor that takes the context, the jsonFileName and repeat.

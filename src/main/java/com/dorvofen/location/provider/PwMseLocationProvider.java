@@ -31,7 +31,7 @@ public class PwMseLocationProvider extends PwAbstractLocationProvider {
      * The handle to the async task
      */
     BlueDotFetchTask mAsyncTask;
-    private VenueStore locationUtil;
+    private VenueStore venueStore;
 
     /**
      * The handler used to schedule the runnable
@@ -63,10 +63,10 @@ public class PwMseLocationProvider extends PwAbstractLocationProvider {
             String venueGuid) {
                 super(context, connectivityDetector, locationInterceptor);
         mVenueGuid = venueGuid;
-        locationUtil = new VenueStore();
+        venueStore = new VenueStore();
         // The venue guid is stored only when the store has no mac hash for this context.
-        if(!locationUtil.hasMacHash(context)) {
-            locationUtil.storeVenueGuid(context, mVenueGuid);
+        if(!venueStore.hasMacHash(context)) {
+            venueStore.storeVenueGuid(context, mVenueGuid);
         }
 
         // This first task is never executed directly. Since it is PENDING, the first tick replaces

@@ -142,7 +142,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider implements 
     }
 
     @Override
-    public void didUpdateHeading(double heading, int mapIndex) {
+    public void didUpdateHeading(double heading, int headingAccuracy) {
 
     }
 
@@ -159,9 +159,9 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider implements 
     }
 
     @Override
-    public void errorWhileLoadingManager(String paramString) {
+    public void errorWhileLoadingManager(String errorMessage) {
         mPwLocationListener.onConnectionFailed(new PwConnectionResult(8));
-        PwLog.e(TAG,"error while loading manager: "+paramString);
+        PwLog.e(TAG,"error while loading manager: "+errorMessage);
     }
 
     @Override
