@@ -116,12 +116,12 @@ public class PositionTracker implements SensorListener, HeadingListener, TimerLi
         double sinS = Math.sin(mapModel.mapRotation - motion.heading);
         double lX = -motion.distance * Math.sin(mapModel.mapRotation - motion.heading);
         double lY = motion.distance * Math.cos(mapModel.mapRotation - motion.heading);
-        double c2 = cosS * cosS * stepVariance + lX * lX * headingVariance;
-        double cxy = cosS * stepVariance * sinS + lX * lY * headingVariance;
-        double c3 = sinS * sinS * stepVariance + lY * lY * headingVariance;
-        covXX += c2;
-        covXY += cxy;
-        covYY += c3;
+        double dXX = cosS * cosS * stepVariance + lX * lX * headingVariance;
+        double dXY = cosS * stepVariance * sinS + lX * lY * headingVariance;
+        double dYY = sinS * sinS * stepVariance + lY * lY * headingVariance;
+        covXX += dXX;
+        covXY += dXY;
+        covYY += dYY;
 
         notifyListener();
     }
