@@ -45,7 +45,7 @@ final class ManagerLoader implements Runnable {
 				throw new SdkException("Map " + mapConfig.mapId + " is neither cached nor downloadable.");
 			}
 			IndoorMap map;
-			try (InputStream in = new FileInputStream(new File(context.getFilesDir(), mapConfig.mapId + "_" + version + ".slm"))) {
+			try (InputStream in = new FileInputStream(new File(context.getFilesDir(), MapDownloader.fileName(mapConfig.mapId, version)))) {
 				map = new IndoorMap(in);
 			}
 			MapModel model = new MapModel(map);

@@ -54,13 +54,20 @@ public class MapDownloader {
 			HttpURLConnection connection = open("/file", mapId, customerId, apiKey);
 			int version = Integer.parseInt(connection.getHeaderField("X-Map-Version"));
 			try (InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(new File(dir, mapId + "_" + version + ".slm"))) {
+					OutputStream out = new FileOutputStream(new File(dir, fileName(mapId, version)))) {
 				in.transferTo(out);
 			}
 			return version;
 		} catch (IOException | RuntimeException e) {
 			throw new SdkException("Map download failed: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * The file of a map version: &lt;mapId&gt;_&lt;version&gt;.slm.
+	 */
+	static String fileName(String mapId, int version) {
+		return mapId + "_" + version + ".slm";
 	}
 
 	/**
